@@ -160,7 +160,7 @@ public final class WelcomeModule {
 
     /** Applies placeholders to every line of the given list. */
     public List<Component> lines(List<String> source, ServerPlayer viewer) {
-        return source.stream().map(line -> Text.of(formatRaw(line, viewer))).toList();
+        return source.stream().<Component>map(line -> Text.of(formatRaw(line, viewer))).toList();
     }
 
     private Component joined(List<String> lines, ServerPlayer player) {

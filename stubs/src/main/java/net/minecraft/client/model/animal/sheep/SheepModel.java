@@ -1,0 +1,12 @@
+// Stand-in of Minecraft (26.x) for Obvifen's build: only what the mod calls.
+package net.minecraft.client.model.animal.sheep;
+
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.entity.state.SheepRenderState;
+
+public class SheepModel extends EntityModel<SheepRenderState> {
+    public SheepModel(ModelPart root) {
+        super(root);
+    }
+}

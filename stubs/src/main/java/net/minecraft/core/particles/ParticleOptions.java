@@ -1,0 +1,6 @@
+// Stand-in of Minecraft (26.x) for Obvifen's build: only what the mod calls.
+package net.minecraft.core.particles;
+
+public interface ParticleOptions {
+    ParticleType<?> getType();
+}

@@ -1,0 +1,7 @@
+// Stand-in of Minecraft (26.x) for Obvifen's build: only what the mod calls.
+package net.minecraft.world;
+
+public enum InteractionHand {
+    MAIN_HAND,
+    OFF_HAND
+}

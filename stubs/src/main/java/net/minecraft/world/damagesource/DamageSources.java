@@ -1,0 +1,33 @@
+// Stand-in of Minecraft (26.x) for Obvifen's build: only what the mod calls.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.player.Player;
+
+public class DamageSources {
+    private final HolderLookup.RegistryLookup<DamageType> types;
+
+    public DamageSources(RegistryAccess registries) {
+        this.types = registries.lookupOrThrow(Registries.DAMAGE_TYPE);
+    }
+
+    private DamageSource source(ResourceKey<DamageType> key) {
+        return new DamageSource(types.getOrThrow(key));
+    }
+
+    public DamageSource magic() {
+        return source(DamageTypes.MAGIC);
+    }
+
+    public DamageSource lightningBolt() {
+        return source(DamageTypes.LIGHTNING_BOLT);
+    }
+
+    public DamageSource playerAttack(Player player) {
+        return new DamageSource(types.getOrThrow(DamageTypes.PLAYER_ATTACK), player, player);
+    }
+
+}

@@ -1,0 +1,10 @@
+// Stand-in of Minecraft (26.x) for Obvifen's build: only what the mod calls.
+package net.minecraft.world.entity;
+
+public final class SpawnPlacementTypes {
+    public static final SpawnPlacementType ON_GROUND = new SpawnPlacementType() {
+    };
+
+    private SpawnPlacementTypes() {
+    }
+}

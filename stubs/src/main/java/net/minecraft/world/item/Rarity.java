@@ -1,0 +1,8 @@
+// Stand-in of Minecraft (26.x) for Obvifen's build: only what the mod calls.
+package net.minecraft.world.item;
+
+public enum Rarity {
+    COMMON,
+    RARE,
+    EPIC
+}

@@ -1,0 +1,6 @@
+// Stand-in of Minecraft (26.x) for Obvifen's build: only what the mod calls.
+package net.minecraft.world.item.component;
+
+/** Which tooltip parts are shown. */
+public final class TooltipDisplay {
+}

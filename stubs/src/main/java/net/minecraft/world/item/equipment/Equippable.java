@@ -1,0 +1,45 @@
+// Stand-in of Minecraft (26.x) for Obvifen's build: only what the mod calls.
+package net.minecraft.world.item.equipment;
+
+import java.util.Optional;
+import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.entity.EquipmentSlot;
+
+public record Equippable(EquipmentSlot slot, Holder<SoundEvent> equipSound, Optional<ResourceKey<EquipmentAsset>> assetId,
+                         boolean damageOnHurt) {
+    public static Builder builder(EquipmentSlot slot) {
+        return new Builder(slot);
+    }
+
+    public static final class Builder {
+        private final EquipmentSlot slot;
+        private Holder<SoundEvent> equipSound;
+        private Optional<ResourceKey<EquipmentAsset>> assetId = Optional.empty();
+        private boolean damageOnHurt = true;
+
+        private Builder(EquipmentSlot slot) {
+            this.slot = slot;
+        }
+
+        public Builder setEquipSound(Holder<SoundEvent> sound) {
+            this.equipSound = sound;
+            return this;
+        }
+
+        public Builder setAsset(ResourceKey<EquipmentAsset> asset) {
+            this.assetId = Optional.of(asset);
+            return this;
+        }
+
+        public Builder setDamageOnHurt(boolean damageOnHurt) {
+            this.damageOnHurt = damageOnHurt;
+            return this;
+        }
+
+        public Equippable build() {
+            return new Equippable(slot, equipSound, assetId, damageOnHurt);
+        }
+    }
+}

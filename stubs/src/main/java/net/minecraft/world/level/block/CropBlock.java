@@ -1,0 +1,38 @@
+// Stand-in of Minecraft (26.x) for Obvifen's build: only what the mod calls.
+package net.minecraft.world.level.block;
+
+import com.mojang.serialization.MapCodec;
+
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
+
+public class CropBlock extends Block {
+    public static final MapCodec<CropBlock> CODEC = simpleCodec(CropBlock::new);
+    public static final int MAX_AGE = 7;
+    public static final IntegerProperty AGE = IntegerProperty.create("age", 0, MAX_AGE);
+
+    public CropBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+        registerDefaultState(defaultBlockState().setValue(AGE, 0));
+    }
+
+    @Override
+    protected MapCodec<? extends CropBlock> codec() {
+        return CODEC;
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(AGE);
+    }
+
+    public BlockState getStateForAge(int age) {
+        return defaultBlockState().setValue(AGE, age);
+    }
+
+    public boolean isMaxAge(BlockState state) {
+        return state.getValue(AGE) >= MAX_AGE;
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in of Minecraft (26.x) for Obvifen's build: only what the mod calls.
+package net.minecraft.world.level.block.grower;
+
+import java.util.Optional;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
+
+public final class TreeGrower {
+    private final String name;
+    private final Optional<ResourceKey<ConfiguredFeature<?, ?>>> megaTree;
+    private final Optional<ResourceKey<ConfiguredFeature<?, ?>>> tree;
+    private final Optional<ResourceKey<ConfiguredFeature<?, ?>>> flowers;
+
+    public TreeGrower(String name, Optional<ResourceKey<ConfiguredFeature<?, ?>>> megaTree,
+                      Optional<ResourceKey<ConfiguredFeature<?, ?>>> tree,
+                      Optional<ResourceKey<ConfiguredFeature<?, ?>>> flowers) {
+        this.name = name;
+        this.megaTree = megaTree;
+        this.tree = tree;
+        this.flowers = flowers;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
