@@ -31,6 +31,10 @@ public class KeyMapping {
         }
     }
 
+    public String getName() {
+        return name;
+    }
+
     public boolean consumeClick() {
         if (clickCount == 0) {
             return false;

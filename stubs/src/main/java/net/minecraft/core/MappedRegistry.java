@@ -91,6 +91,12 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
+    public Set<Identifier> keySet() {
+        ensureBootstrapped();
+        return byId.keySet();
+    }
+
+    @Override
     public Holder<T> wrapAsHolder(T value) {
         ensureBootstrapped();
         Holder.Reference<T> holder = byValue.get(value);

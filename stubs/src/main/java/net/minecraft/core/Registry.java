@@ -2,6 +2,7 @@
 package net.minecraft.core;
 
 import java.util.Optional;
+import java.util.Set;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 
@@ -17,6 +18,8 @@ public interface Registry<T> extends HolderLookup.RegistryLookup<T> {
     Optional<Holder.Reference<T>> get(Identifier id);
 
     Holder<T> wrapAsHolder(T value);
+
+    Set<Identifier> keySet();
 
     static <V, T extends V> T register(Registry<V> registry, Identifier id, T value) {
         return register(registry, ResourceKey.create(registry.key(), id), value);

@@ -30,7 +30,7 @@ public final class MixinAgent {
         instrumentation.addTransformer(new ClassFileTransformer() {
             @Override
             public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
-                if (loader == null || name == null || redefined != null || !name.startsWith("net/minecraft/")) return null;
+                if (loader == null || name == null || redefined != null || name.startsWith("org/spongepowered/")) return null;
                 String dotted = name.replace('/', '.');
                 byte[] out = transformer.transformClassBytes(dotted, dotted, bytes);
                 return out == bytes ? null : out;

@@ -5,6 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import com.mojang.authlib.GameProfile;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.MinecraftServer;
@@ -60,5 +64,24 @@ public class PlayerList {
         for (ServerPlayer player : players) {
             player.connection.send(packet);
         }
+    }
+
+    /** A player of that name joins the overworld: JOIN fires, then everyone reads the joined message. */
+    public ServerPlayer placeNewPlayer(String name) {
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name);
+        ServerPlayer player = new ServerPlayer(server, server.overworld(), profile);
+        players.add(player);
+        server.overworld().addFreshEntity(player);
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.connection,
+                payload -> ServerPlayNetworking.send(player, payload), server);
+        broadcastSystemMessage(Component.translatable("multiplayer.player.joined", Component.literal(name)), false);
+        return player;
+    }
+
+    /** The player leaves: DISCONNECT fires while it is still listed, then it is gone from the list and the level. */
+    public void remove(ServerPlayer player) {
+        ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.connection, server);
+        players.remove(player);
+        player.discard();
     }
 }

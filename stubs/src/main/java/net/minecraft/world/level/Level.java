@@ -12,6 +12,8 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
@@ -40,6 +42,7 @@ import net.minecraft.world.phys.Vec3;
  * fields for time and weather. Sounds and scheduled ticks are recorded so a test can read them.
  */
 public class Level implements LevelAccessor {
+    public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("overworld"));
     private final ResourceKey<Level> dimension;
     private final DimensionType dimensionType;
     private final boolean isClientSide;

@@ -2,7 +2,7 @@
 package net.minecraft.world.phys;
 
 public class Vec3 {
-    private static final Vec3 ZERO = new Vec3(0, 0, 0);
+    public static final Vec3 ZERO = new Vec3(0, 0, 0);
 
     public final double x;
     public final double y;

@@ -42,6 +42,10 @@ public final class LocalNetworking {
         return CLIENT_RECEIVERS.putIfAbsent(type, handler) == null;
     }
 
+    public static boolean hasClientReceiver(CustomPacketPayload.Type<?> type) {
+        return CLIENT_RECEIVERS.containsKey(type);
+    }
+
     /** Delivered when the client's player is this player; dropped when no client plays it. */
     @SuppressWarnings("unchecked")
     public static void sendToClient(ServerPlayer player, CustomPacketPayload payload) {

@@ -28,6 +28,11 @@ public final class MenuScreens {
         return constructor == null ? null : constructor.create(menu, inventory, title);
     }
 
+    /** The menu types that have a screen. */
+    public static java.util.Set<MenuType<?>> registered() {
+        return SCREENS.keySet();
+    }
+
     @FunctionalInterface
     public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen> {
         U create(T menu, Inventory inventory, Component title);

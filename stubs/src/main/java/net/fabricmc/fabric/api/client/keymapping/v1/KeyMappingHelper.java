@@ -16,4 +16,9 @@ public final class KeyMappingHelper {
         MAPPINGS.add(mapping);
         return mapping;
     }
+
+    /** The registered mappings, in order. */
+    public static List<KeyMapping> mappings() {
+        return MAPPINGS;
+    }
 }
