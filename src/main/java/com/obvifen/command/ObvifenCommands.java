@@ -270,10 +270,10 @@ public final class ObvifenCommands {
                 .then(Commands.literal("list").executes(context -> listShops(context, mod)))
                 .then(Commands.literal("reload").requires(ObvifenCommands::isAdmin)
                         .executes(context -> {
-                            mod.reload();
-                            // Runs after the general reload, with the server handle taken from the
-                            // command source.
+                            // Shops are read first: the general reload refreshes holograms and saves
+                            // shops.json, which would overwrite the file before it is read.
                             mod.barter().reload(context.getSource().getServer());
+                            mod.reload();
                             context.getSource().sendSuccess(
                                     () -> mod.prefixed(mod.config().barter.messages.get("reload")), true);
                             return 1;

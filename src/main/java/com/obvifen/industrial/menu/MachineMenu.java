@@ -107,8 +107,8 @@ public class MachineMenu extends AbstractContainerMenu {
      * A value is split across two entries as low and high 16 bits. For example, 70000 is stored as
      * 4464 and 1, since 4464 | (1 << 16) = 70000.
      */
-    public int energy() { return data.get(0) | (data.get(1) << 16); }
-    public int capacity() { return data.get(2) | (data.get(3) << 16); }
+    public int energy() { return (data.get(0) & 0xFFFF) | (data.get(1) << 16); }
+    public int capacity() { return (data.get(2) & 0xFFFF) | (data.get(3) << 16); }
     public int progress() { return data.get(4); }
     public int progressMax() { return data.get(5); }
     public int extra() { return data.get(6); }

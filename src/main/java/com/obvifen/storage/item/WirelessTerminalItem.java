@@ -95,7 +95,7 @@ public class WirelessTerminalItem extends ElectricItem {
             return InteractionResult.FAIL;
         }
 
-        discharge(stack, OPEN_COST, 10, false);
+        setCharge(stack, getCharge(stack) - OPEN_COST);
         // The host keeps the hand rather than the stack, so each check re-reads whatever the
         // player is holding in that hand.
         Host host = new Host(serverPlayer, hand, link);

@@ -1,11 +1,13 @@
 // Stand-in of Minecraft (26.x) for Obvifen's build: only what the mod calls.
 package net.minecraft.commands;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.permissions.PermissionSet;
+import net.minecraft.server.permissions.Permissions;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 import org.slf4j.Logger;
@@ -62,8 +64,21 @@ public class CommandSourceStack {
         return permissions;
     }
 
+    /** With broadcastToAdmins the message also goes, grey and italic, to the other game masters online. */
     public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) {
-        send(message.get());
+        Component component = message.get();
+        send(component);
+        if (!broadcastToAdmins) {
+            return;
+        }
+        Component name = Component.literal(entity instanceof ServerPlayer p ? p.getGameProfile().name() : "Server");
+        Component notice = Component.translatable("chat.type.admin", name, component)
+                .withStyle(ChatFormatting.GRAY, ChatFormatting.ITALIC);
+        for (ServerPlayer player : server.getPlayerList().getPlayers()) {
+            if (player != entity && player.permissions().hasPermission(Permissions.COMMANDS_GAMEMASTER)) {
+                player.sendSystemMessage(notice);
+            }
+        }
     }
 
     public void sendFailure(Component message) {

@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.MinecraftServer;
@@ -99,6 +100,8 @@ public final class Main {
         Minecraft minecraft = Minecraft.getInstance();
         minecraft.setSingleplayerServer(server);
         minecraft.player = new LocalPlayer(player.level(), player.getGameProfile());
+        minecraft.level = new ClientLevel(player.level().dimension(), player.level().dimensionType(), server.clockManager());
+        player.connection.client = minecraft.level::handle;
         minecraft.gameMode = new MultiPlayerGameMode(minecraft);
         return player;
     }

@@ -20,13 +20,16 @@ public class ServerBossEvent extends BossEvent {
 
     public void addPlayer(ServerPlayer player) {
         players.add(player);
+        player.bossEvents.add(this);
     }
 
     public void removePlayer(ServerPlayer player) {
         players.remove(player);
+        player.bossEvents.remove(this);
     }
 
     public void removeAllPlayers() {
+        players.forEach(player -> player.bossEvents.remove(this));
         players.clear();
     }
 

@@ -6,12 +6,17 @@ import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import net.fabricmc.fabric.api.entity.event.v1.EntitySleepEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.clock.ClockTimeMarkers;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.block.EntityBlock;
@@ -74,6 +79,17 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return players().size();
     }
 
+    /** Sends the block's state, then its block entity's update packet if it has one, to the players here. */
+    @Override
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        BlockEntity blockEntity = getBlockEntity(pos);
+        Packet<?> data = blockEntity == null ? null : blockEntity.getUpdatePacket();
+        for (ServerPlayer player : players()) {
+            player.connection.send(new ClientboundBlockUpdatePacket(pos.immutable(), newState));
+            if (data != null) player.connection.send(data);
+        }
+    }
+
     public List<SentParticles> sentParticles() {
         return sentParticles;
     }
@@ -86,6 +102,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     /** One game tick: time, random block ticks, block entity tickers, then entities. */
     public void tick(BooleanSupplier hasTimeLeft) {
         gameTime++;
+        wakeUpIfAllSleep();
         scheduledTicks().removeIf(tick -> tick.triggerTick() <= gameTime);
         for (BlockPos pos : nonAirPositions()) {
             BlockState state = getBlockState(pos);
@@ -101,6 +118,27 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             if (!entity.isRemoved()) entity.tick();
         }
         entities.removeIf(Entity::isRemoved);
+    }
+
+    /**
+     * Vanilla's night skip at its default (every player but spectators asleep): unless a sleeper's
+     * ALLOW_RESETTING_TIME says no, the clock moves to the wake-up time and everyone gets up.
+     */
+    private void wakeUpIfAllSleep() {
+        List<ServerPlayer> players = players();
+        boolean anyAsleep = false;
+        for (ServerPlayer player : players) {
+            if (player.isSleeping()) {
+                anyAsleep = true;
+                if (!EntitySleepEvents.ALLOW_RESETTING_TIME.invoker().allowResettingTime(player)) return;
+            } else if (player.gameMode() != GameType.SPECTATOR) {
+                return;
+            }
+        }
+        if (!anyAsleep) return;
+        dimensionType().defaultClock().ifPresent(clock ->
+                server.clockManager().moveToTimeMarker(clock, ClockTimeMarkers.WAKE_UP_FROM_SLEEP));
+        players.forEach(ServerPlayer::stopSleeping);
     }
 
     @SuppressWarnings("unchecked")

@@ -5,6 +5,9 @@ import java.util.OptionalInt;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -24,12 +27,22 @@ public class ServerPlayer extends Player {
     private PermissionSet permissions = LevelBasedPermissionSet.forLevel(PermissionLevel.ALL);
     private Input lastClientInput = Input.EMPTY;
     private int containerCounter;
+    /** Boss bars this player is shown (stand-in record of the boss event packets). */
+    public final java.util.Set<ServerBossEvent> bossEvents = new java.util.LinkedHashSet<>();
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile gameProfile) {
         super(level, gameProfile);
         this.server = server;
         this.gameMode = new ServerPlayerGameMode(this);
         this.connection = new ServerGamePacketListenerImpl(this);
+    }
+
+    /** The open menu closes once it is no longer valid; otherwise its changes go to the client. */
+    @Override
+    public void tick() {
+        super.tick();
+        if (containerMenu != null && !containerMenu.stillValid(this)) closeContainer();
+        if (containerMenu != null) containerMenu.broadcastChanges();
     }
 
     @Override
@@ -47,6 +60,11 @@ public class ServerPlayer extends Player {
 
     public void setPermissions(PermissionSet permissions) {
         this.permissions = permissions;
+    }
+
+    /** The player as a command source: at its position, with its permissions. */
+    public CommandSourceStack createCommandSourceStack() {
+        return new CommandSourceStack(server, level(), this, position(), permissions);
     }
 
     public Input getLastClientInput() {
@@ -83,6 +101,20 @@ public class ServerPlayer extends Player {
             return OptionalInt.empty();
         }
         containerMenu = menu;
+        // The client mirroring this player (Main.joinClient) gets its own copy of the menu, made
+        // from the menu type as the game's open-screen packet does, and the full contents.
+        Minecraft client = Minecraft.getInstance();
+        if (client.player != null && client.getSingleplayerServer() == server && client.player.getUUID().equals(getUUID())) {
+            AbstractContainerMenu copy = menu.getType().create(containerCounter, client.player.getInventory());
+            client.player.containerMenu = copy;
+            menu.setClientCopy(copy);
+        }
+        menu.broadcastChanges();
+        // ...and the screen registered for the menu type opens on that copy.
+        if (menu.getClientCopy() != null) {
+            client.gui.setScreen(MenuScreens.create(menu.getType(), menu.getClientCopy(), client.player.getInventory(),
+                    provider.getDisplayName()));
+        }
         return OptionalInt.of(containerCounter);
     }
 }

@@ -3,6 +3,7 @@ package net.minecraft.server.network;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.level.ServerPlayer;
@@ -11,6 +12,8 @@ public class ServerGamePacketListenerImpl {
     public final ServerPlayer player;
     /** Every packet sent to the player, in order (the stand-in sends nothing over a wire). */
     public final List<Packet<?>> sentPackets = new ArrayList<>();
+    /** The client at the other end when it plays in this process (Main.joinClient), else null. */
+    public Consumer<Packet<?>> client;
 
     public ServerGamePacketListenerImpl(ServerPlayer player) {
         this.player = player;
@@ -18,5 +21,6 @@ public class ServerGamePacketListenerImpl {
 
     public void send(Packet<?> packet) {
         sentPackets.add(packet);
+        if (client != null) client.accept(packet);
     }
 }

@@ -5,7 +5,10 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.FireworkRocketEntity;
 
 public class DamageSources {
     private final HolderLookup.RegistryLookup<DamageType> types;
@@ -24,6 +27,15 @@ public class DamageSources {
 
     public DamageSource lightningBolt() {
         return source(DamageTypes.LIGHTNING_BOLT);
+    }
+
+    public DamageSource mobAttack(LivingEntity mob) {
+        return new DamageSource(types.getOrThrow(DamageTypes.MOB_ATTACK), mob, mob);
+    }
+
+    /** The rocket hits; whoever shot it is the cause. */
+    public DamageSource fireworks(FireworkRocketEntity rocket, Entity owner) {
+        return new DamageSource(types.getOrThrow(DamageTypes.FIREWORKS), rocket, owner);
     }
 
     public DamageSource playerAttack(Player player) {

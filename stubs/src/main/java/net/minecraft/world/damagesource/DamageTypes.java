@@ -13,6 +13,7 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> PLAYER_ATTACK = key("player_attack");
     public static final ResourceKey<DamageType> MOB_ATTACK = key("mob_attack");
     public static final ResourceKey<DamageType> FALL = key("fall");
+    public static final ResourceKey<DamageType> FIREWORKS = key("fireworks");
 
     private DamageTypes() {}
 
@@ -27,5 +28,6 @@ public final class DamageTypes {
         registry.register(PLAYER_ATTACK, new DamageType("player"));
         registry.register(MOB_ATTACK, new DamageType("mob"));
         registry.register(FALL, new DamageType("fall"));
+        registry.register(FIREWORKS, new DamageType("fireworks"));
     }
 }

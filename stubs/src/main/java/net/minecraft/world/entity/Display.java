@@ -20,6 +20,11 @@ public abstract class Display extends Entity {
         this.viewRange = viewRange;
     }
 
+    /** Read by tests: what the accessors set. */
+    public BillboardConstraints billboard() {
+        return billboardConstraints;
+    }
+
     public enum BillboardConstraints {
         FIXED,
         CENTER
@@ -37,6 +42,11 @@ public abstract class Display extends Entity {
 
         private void setText(Component text) {
             this.text = text;
+        }
+
+        /** Read by tests: the text the accessor set. */
+        public Component text() {
+            return text;
         }
 
         private void setFlags(byte flags) {

@@ -9,6 +9,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -59,8 +62,21 @@ public abstract class Entity {
     protected void readAdditionalSaveData(ValueInput input) {
     }
 
+    /** What a chunk save writes for the entity (the stand-in keeps only the entity's own data). */
+    public void saveWithoutId(ValueOutput output) {
+        addAdditionalSaveData(output);
+    }
+
+    public void load(ValueInput input) {
+        readAdditionalSaveData(input);
+    }
+
     public void tick() {
         tickCount++;
+    }
+
+    public InteractionResult interact(Player player, InteractionHand hand) {
+        return InteractionResult.PASS;
     }
 
     public EntityType<?> getType() {

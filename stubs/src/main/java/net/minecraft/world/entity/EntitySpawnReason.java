@@ -2,6 +2,8 @@
 package net.minecraft.world.entity;
 
 public enum EntitySpawnReason {
+    NATURAL,
     EVENT,
-    COMMAND
+    COMMAND,
+    SPAWN_ITEM_USE
 }

@@ -5,9 +5,13 @@ import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
+import net.fabricmc.fabric.api.entity.event.v1.EntitySleepEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
@@ -18,6 +22,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.equipment.Equippable;
 import net.minecraft.world.level.Level;
 
 public abstract class LivingEntity extends Entity {
@@ -41,6 +46,13 @@ public abstract class LivingEntity extends Entity {
                 .add(Attributes.MAX_HEALTH)
                 .add(Attributes.MOVEMENT_SPEED)
                 .add(Attributes.ARMOR);
+    }
+
+    /** Effects count down and run out. */
+    @Override
+    public void tick() {
+        super.tick();
+        effects.values().removeIf(effect -> !effect.tick());
     }
 
     public AttributeInstance getAttribute(Holder<Attribute> attribute) {
@@ -73,23 +85,38 @@ public abstract class LivingEntity extends Entity {
         if (isInvulnerable() || isRemoved() || isDeadOrDying()) {
             return false;
         }
+        if (!ServerLivingEntityEvents.ALLOW_DAMAGE.invoker().allowDamage(this, source, amount)) {
+            return false;
+        }
         setHealth(getHealth() - amount);
+        ServerLivingEntityEvents.AFTER_DAMAGE.invoker().afterDamage(this, source, amount, amount, false);
         if (isDeadOrDying()) {
-            remove(RemovalReason.KILLED);
+            die(source);
         }
         return true;
+    }
+
+    /** Fires AFTER_DEATH with the killing source, then the entity is removed as killed. */
+    public void die(DamageSource source) {
+        ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(this, source);
+        remove(RemovalReason.KILLED);
     }
 
     public boolean isSleeping() {
         return sleepingPos != null;
     }
 
+    /** Lies down at pos; START_SLEEPING fires. */
     public void startSleeping(BlockPos pos) {
         this.sleepingPos = pos;
+        EntitySleepEvents.START_SLEEPING.invoker().onStartSleeping(this, pos);
     }
 
+    /** Gets up; STOP_SLEEPING fires when it was asleep. */
     public void stopSleeping() {
+        BlockPos pos = sleepingPos;
         this.sleepingPos = null;
+        if (pos != null) EntitySleepEvents.STOP_SLEEPING.invoker().onStopSleeping(this, pos);
     }
 
     public boolean addEffect(MobEffectInstance effect) {
@@ -119,7 +146,16 @@ public abstract class LivingEntity extends Entity {
         onEquipItem(slot, old, stack);
     }
 
+    /** A changed item worn in its own slot plays its equip sound. */
     public void onEquipItem(EquipmentSlot slot, ItemStack oldItem, ItemStack newItem) {
+        Equippable equippable = newItem.get(DataComponents.EQUIPPABLE);
+        if (level().isClientSide() || ItemStack.isSameItemSameComponents(oldItem, newItem)
+                || equippable == null || equippable.slot() != slot || equippable.equipSound() == null) return;
+        level().playSound(null, blockPosition(), equippable.equipSound().value(), SoundSource.PLAYERS, 1.0F, 1.0F);
+    }
+
+    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+        setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
     }
 
     public ItemStack getMainHandItem() {

@@ -2,9 +2,11 @@
 package net.minecraft.world.entity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
@@ -17,6 +19,7 @@ public abstract class Mob extends LivingEntity {
     public final GoalSelector targetSelector = new GoalSelector();
     private boolean persistenceRequired;
     private boolean noAi;
+    private LivingEntity target;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -26,6 +29,31 @@ public abstract class Mob extends LivingEntity {
     protected void registerGoals() {
     }
 
+    /** Without NoAI the target goals run first, then the others (no pathfinding). */
+    @Override
+    public void tick() {
+        super.tick();
+        if (!noAi && level() instanceof ServerLevel) {
+            targetSelector.tick();
+            goalSelector.tick();
+        }
+    }
+
+    public LivingEntity getTarget() {
+        return target;
+    }
+
+    public void setTarget(LivingEntity target) {
+        this.target = target;
+    }
+
+    /** Hurts the target by this mob's attack damage as a mob attack. */
+    public boolean doHurtTarget(ServerLevel level, Entity target) {
+        AttributeInstance damage = getAttribute(Attributes.ATTACK_DAMAGE);
+        return target instanceof LivingEntity living && damage != null
+                && living.hurtServer(level, level.damageSources().mobAttack(this), (float) damage.getValue());
+    }
+
     public static AttributeSupplier.Builder createMobAttributes() {
         return LivingEntity.createLivingAttributes().add(Attributes.FOLLOW_RANGE, 16.0);
     }
@@ -33,6 +61,11 @@ public abstract class Mob extends LivingEntity {
     public static boolean checkMobSpawnRules(EntityType<? extends Mob> type, ServerLevelAccessor level,
             EntitySpawnReason reason, BlockPos pos, RandomSource random) {
         return !level.getBlockState(pos.below()).isAir();
+    }
+
+    @Override
+    public final InteractionResult interact(Player player, InteractionHand hand) {
+        return mobInteract(player, hand);
     }
 
     protected InteractionResult mobInteract(Player player, InteractionHand hand) {

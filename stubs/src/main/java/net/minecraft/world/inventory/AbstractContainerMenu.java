@@ -17,6 +17,8 @@ public abstract class AbstractContainerMenu {
     private final List<ItemStack> remoteSlots = new ArrayList<>();
     private final List<Integer> remoteData = new ArrayList<>();
     private ItemStack carried = ItemStack.EMPTY;
+    /** The client's copy of this menu (set when the server opens it for a player a client mirrors), or null. */
+    private AbstractContainerMenu clientCopy;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -70,15 +72,41 @@ public abstract class AbstractContainerMenu {
         return false;
     }
 
+    public void setClientCopy(AbstractContainerMenu clientCopy) {
+        this.clientCopy = clientCopy;
+    }
+
+    public AbstractContainerMenu getClientCopy() {
+        return clientCopy;
+    }
+
+    /**
+     * Sends slots and data to the client: slot items as copies; data as the game's packet carries
+     * it, a signed 16-bit short, which the client copy receives through setData.
+     */
     public void broadcastChanges() {
         for (int i = 0; i < slots.size(); i++) {
             remoteSlots.set(i, slots.get(i).getItem().copy());
+            if (clientCopy != null && i < clientCopy.slots.size()) clientCopy.slots.get(i).set(remoteSlots.get(i).copy());
         }
+        if (clientCopy != null) clientCopy.setCarried(carried.copy());
         int index = 0;
         for (ContainerData data : dataSlots) {
             for (int i = 0; i < data.getCount(); i++) {
-                remoteData.set(index++, data.get(i) & 0xFFFF);
+                remoteData.set(index, (int) (short) data.get(i));
+                if (clientCopy != null) clientCopy.setData(index, remoteData.get(index));
+                index++;
             }
+        }
+    }
+
+    public void setData(int id, int value) {
+        for (ContainerData data : dataSlots) {
+            if (id < data.getCount()) {
+                data.set(id, value);
+                return;
+            }
+            id -= data.getCount();
         }
     }
 

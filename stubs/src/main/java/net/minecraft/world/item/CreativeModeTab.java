@@ -1,6 +1,9 @@
 // Stand-in of Minecraft (26.x) for Obvifen's build: only what the mod calls.
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
@@ -15,6 +18,21 @@ public class CreativeModeTab {
         this.title = builder.title;
         this.icon = builder.icon;
         this.generator = builder.generator;
+    }
+
+    public Component getDisplayName() {
+        return title;
+    }
+
+    public ItemStack getIconItem() {
+        return icon.get();
+    }
+
+    /** The tab's items as the game lists them when the tab is shown: the generator run afresh. */
+    public List<ItemStack> getDisplayItems() {
+        List<ItemStack> items = new ArrayList<>();
+        generator.accept(new ItemDisplayParameters(), items::add);
+        return items;
     }
 
     public static final class ItemDisplayParameters {

@@ -21,6 +21,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.component.Tool;
 import net.minecraft.world.item.component.TooltipDisplay;
+import net.minecraft.world.item.equipment.Equippable;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
@@ -57,8 +58,16 @@ public class Item implements ItemLike {
         return Component.translatable(getDescriptionId());
     }
 
+    /** An equippable item swaps places with what is worn in its slot. */
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
-        return InteractionResult.PASS;
+        ItemStack stack = player.getItemInHand(hand);
+        Equippable equippable = stack.get(DataComponents.EQUIPPABLE);
+        if (equippable == null) return InteractionResult.PASS;
+        ItemStack worn = player.getItemBySlot(equippable.slot());
+        if (ItemStack.isSameItemSameComponents(stack, worn)) return InteractionResult.FAIL;
+        player.setItemSlot(equippable.slot(), stack.copy());
+        player.setItemInHand(hand, worn.copy());
+        return InteractionResult.SUCCESS;
     }
 
     public InteractionResult useOn(UseOnContext context) {

@@ -233,8 +233,11 @@ public class Level implements LevelAccessor {
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
     }
 
-    /** The stand-in has no redstone, so no block is powered. */
+    /** Redstone without wires: a block is powered when a redstone block sits next to it. */
     public boolean hasNeighborSignal(BlockPos pos) {
+        for (Direction direction : Direction.values()) {
+            if (getBlockState(pos.relative(direction)).is(Blocks.REDSTONE_BLOCK)) return true;
+        }
         return false;
     }
 
@@ -260,9 +263,9 @@ public class Level implements LevelAccessor {
         return pos.getY() >= getHeight(Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ());
     }
 
-    /** Sky light only: full under open sky, none under a roof. */
+    /** Sky light only: full with nothing above the spot (the block there lets light in), none under a roof. */
     public int getMaxLocalRawBrightness(BlockPos pos) {
-        return dimensionType.hasSkyLight() && canSeeSky(pos) ? 15 : 0;
+        return dimensionType.hasSkyLight() && canSeeSky(pos.above()) ? 15 : 0;
     }
 
     public Holder<Biome> getBiome(BlockPos pos) {

@@ -3,6 +3,7 @@ package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
@@ -65,6 +66,16 @@ public class EditBox extends AbstractWidget {
             return true;
         }
         return false;
+    }
+
+    /** A focused field appends the typed character while it has room. */
+    @Override
+    public boolean charTyped(CharacterEvent event) {
+        if (!isFocused() || value.length() >= maxLength) {
+            return false;
+        }
+        value += Character.toString(event.codepoint());
+        return true;
     }
 
     @Override

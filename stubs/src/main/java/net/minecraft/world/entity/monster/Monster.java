@@ -22,6 +22,7 @@ public abstract class Monster extends Mob implements Enemy {
 
     public static boolean checkMonsterSpawnRules(EntityType<? extends Monster> type, ServerLevelAccessor level,
             EntitySpawnReason reason, BlockPos pos, RandomSource random) {
-        return Mob.checkMobSpawnRules(type, level, reason, pos, random);
+        // Dark enough: no light at the spot (the stand-in's light is sky light only).
+        return level.getLevel().getMaxLocalRawBrightness(pos) == 0 && Mob.checkMobSpawnRules(type, level, reason, pos, random);
     }
 }

@@ -3,6 +3,7 @@ package net.minecraft.world.entity.player;
 
 import java.util.Arrays;
 
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
@@ -29,6 +30,19 @@ public class Inventory implements Container {
             case HEAD -> 39;
             case OFFHAND -> 40;
         };
+    }
+
+    /** Each carried item's inventoryTick: worn and offhand items with their slot, the selected one as MAINHAND. */
+    public void tick(ServerLevel level) {
+        for (int i = 0; i < SIZE; i++) {
+            ItemStack stack = items[i];
+            if (stack.isEmpty()) continue;
+            EquipmentSlot slot = null;
+            for (EquipmentSlot candidate : EquipmentSlot.values()) {
+                if (slotOf(candidate) == i) slot = candidate;
+            }
+            stack.getItem().inventoryTick(stack, level, player, slot);
+        }
     }
 
     public int getSelectedSlot() {

@@ -7,7 +7,13 @@ import java.util.OptionalInt;
 
 import com.mojang.authlib.GameProfile;
 
+import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -33,6 +39,13 @@ public abstract class Player extends LivingEntity {
         super(EntityTypes.PLAYER, level);
         this.gameProfile = gameProfile;
         setUUID(gameProfile.id());
+    }
+
+    /** Then the carried and worn items tick, on the server. */
+    @Override
+    public void tick() {
+        super.tick();
+        if (level() instanceof ServerLevel serverLevel) inventory.tick(serverLevel);
     }
 
     public GameProfile getGameProfile() {
@@ -61,6 +74,13 @@ public abstract class Player extends LivingEntity {
         ItemStack old = getItemBySlot(slot);
         inventory.setItem(inventory.slotOf(slot), stack);
         onEquipItem(slot, old, stack);
+    }
+
+    /** UseEntityCallback first; when every listener passes, the entity's own interact (a mob's mobInteract). */
+    public InteractionResult interactOn(Entity entity, InteractionHand hand) {
+        InteractionResult result = UseEntityCallback.EVENT.invoker().interact(this, level(), hand, entity, new EntityHitResult(entity));
+        if (result != InteractionResult.PASS) return result;
+        return entity.interact(this, hand);
     }
 
     public OptionalInt openMenu(MenuProvider provider) {

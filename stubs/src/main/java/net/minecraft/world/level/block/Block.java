@@ -92,12 +92,13 @@ public class Block extends BlockBehaviour implements ItemLike {
         return getDrops(state, level, pos, blockEntity, null, ItemStack.EMPTY);
     }
 
-    /** The block's own item, unless it needs the correct tool and the tool is not. */
+    /** The block's own item (a crop's loot), unless it needs the correct tool and the tool is not. */
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity,
                                            Entity entity, ItemStack tool) {
         List<ItemStack> drops = new ArrayList<>();
         if (state.isAir()) return drops;
         if (state.requiresCorrectToolForDrops() && !tool.isCorrectToolForDrops(state)) return drops;
+        if (state.getBlock() instanceof CropBlock crop) return crop.drops(state);
         Item item = state.getBlock().asItem();
         if (item != Items.AIR) drops.add(new ItemStack(item));
         return drops;

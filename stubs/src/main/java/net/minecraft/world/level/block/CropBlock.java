@@ -3,6 +3,12 @@ package net.minecraft.world.level.block;
 
 import com.mojang.serialization.MapCodec;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -34,5 +40,13 @@ public class CropBlock extends Block {
 
     public boolean isMaxAge(BlockState state) {
         return state.getValue(AGE) >= MAX_AGE;
+    }
+
+    /** Wheat's loot table, plainly: ripe it gives wheat and a seed, unripe a seed. */
+    List<ItemStack> drops(BlockState state) {
+        List<ItemStack> drops = new ArrayList<>();
+        if (isMaxAge(state)) drops.add(new ItemStack(Items.WHEAT));
+        drops.add(new ItemStack(Items.WHEAT_SEEDS));
+        return drops;
     }
 }

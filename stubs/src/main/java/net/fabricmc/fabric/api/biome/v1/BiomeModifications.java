@@ -11,7 +11,7 @@ import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.level.levelgen.GenerationStep;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 
-/** Kept as asked; the stand-in generates no world, so nothing applies them. */
+/** Kept as asked (readable by tests); the stand-in generates no world, so nothing applies them. */
 public final class BiomeModifications {
     private static final List<FeatureAddition> FEATURES = new CopyOnWriteArrayList<>();
     private static final List<SpawnAddition> SPAWNS = new CopyOnWriteArrayList<>();
@@ -29,11 +29,19 @@ public final class BiomeModifications {
         SPAWNS.add(new SpawnAddition(selector, category, entityType, weight, minGroupSize, maxGroupSize));
     }
 
-    private record FeatureAddition(Predicate<BiomeSelectionContext> selector, GenerationStep.Decoration step,
+    public static List<FeatureAddition> features() {
+        return List.copyOf(FEATURES);
+    }
+
+    public static List<SpawnAddition> spawns() {
+        return List.copyOf(SPAWNS);
+    }
+
+    public record FeatureAddition(Predicate<BiomeSelectionContext> selector, GenerationStep.Decoration step,
                                    ResourceKey<PlacedFeature> placedFeature) {
     }
 
-    private record SpawnAddition(Predicate<BiomeSelectionContext> selector, MobCategory category,
+    public record SpawnAddition(Predicate<BiomeSelectionContext> selector, MobCategory category,
                                  EntityType<?> entityType, int weight, int minGroupSize, int maxGroupSize) {
     }
 }

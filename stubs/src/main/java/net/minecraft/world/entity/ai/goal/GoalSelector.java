@@ -2,6 +2,7 @@
 package net.minecraft.world.entity.ai.goal;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 public class GoalSelector {
@@ -9,6 +10,11 @@ public class GoalSelector {
 
     public void addGoal(int priority, Goal goal) {
         goals.add(new Entry(priority, goal));
+    }
+
+    /** Runs each goal's tick by priority. */
+    public void tick() {
+        goals.stream().sorted(Comparator.comparingInt(Entry::priority)).forEach(entry -> entry.goal().tick());
     }
 
     private record Entry(int priority, Goal goal) {

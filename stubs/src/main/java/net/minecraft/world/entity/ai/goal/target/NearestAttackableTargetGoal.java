@@ -3,6 +3,8 @@ package net.minecraft.world.entity.ai.goal.target;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.Goal;
 
 public class NearestAttackableTargetGoal<T extends LivingEntity> extends Goal {
@@ -14,5 +16,18 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends Goal {
         this.mob = mob;
         this.targetType = targetType;
         this.mustSee = mustSee;
+    }
+
+    /** Targets the nearest live entity of the type within the mob's follow range (sight not checked). */
+    @Override
+    public void tick() {
+        AttributeInstance range = mob.getAttribute(Attributes.FOLLOW_RANGE);
+        double r = range == null ? 16.0 : range.getValue();
+        T nearest = null;
+        for (T candidate : mob.level().getEntitiesOfClass(targetType, mob.getBoundingBox().inflate(r))) {
+            if (candidate != mob && candidate.isAlive() && mob.distanceToSqr(candidate) <= r * r
+                    && (nearest == null || mob.distanceToSqr(candidate) < mob.distanceToSqr(nearest))) nearest = candidate;
+        }
+        mob.setTarget(nearest);
     }
 }
