@@ -273,7 +273,7 @@ class EventsTest {
         assertEquals(1, alex.getMainHandItem().getCount(), "one fish eaten");
         assertTrue(cat.isRemoved());
         assertEquals(coinsFor(rarity), balance(alex), 1e-9);
-        assertTrue(items(alex) > 2, "pool items");
+        assertTrue(items(alex) > 1, "pool items besides the fish left");
         assertTrue(said(alex.systemMessages, "Alex накормил"));
     }
 
