@@ -17,6 +17,7 @@ import com.obvifen.barter.EditorMenu;
 import com.obvifen.barter.Shop;
 import com.obvifen.barter.StorageMenu;
 import com.obvifen.util.Hologram;
+import com.obvifen.util.Text;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -24,6 +25,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
@@ -417,7 +419,9 @@ class BarterTest {
     void shopsAreSavedAtStopAndReloadedWithHologramsAfterARestart() {
         start();
         ServerPlayer alex = join("Alex");
-        shop(alex, CHEST, 4, 2, 20).payments.setItem(9, new ItemStack(Items.DIAMOND, 8));
+        Shop made = shop(alex, CHEST, 4, 2, 20);
+        made.payments.setItem(9, new ItemStack(Items.DIAMOND, 8));
+        made.receive.set(DataComponents.CUSTOM_NAME, Text.of("&6Gold"));
         server.stopServer();
         assertTrue(holograms().isEmpty());
 
@@ -427,6 +431,7 @@ class BarterTest {
         assertEquals("Alex", barter().ownerName(shop));
         assertEquals(Items.DIAMOND, shop.pay.getItem());
         assertEquals(Items.EMERALD, shop.receive.getItem());
+        assertEquals(Text.of("&6Gold"), shop.receive.getHoverName()); // text and gold colour
         assertEquals(4, shop.payAmount);
         assertEquals(2, shop.receiveAmount);
         assertEquals(20, shop.stock.getItem(0).getCount());

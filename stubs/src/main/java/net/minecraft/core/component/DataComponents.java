@@ -5,6 +5,7 @@ import com.mojang.serialization.Codec;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.ComponentSerialization;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.Rarity;
@@ -14,7 +15,7 @@ import net.minecraft.world.item.component.Tool;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.item.equipment.Equippable;
 
-/** The vanilla components the code and the stand-in read; only the plain numbers have codecs here. */
+/** The vanilla components the code and the stand-in read; the plain numbers, name and lore have codecs here. */
 public final class DataComponents {
     public static final DataComponentType<Integer> MAX_STACK_SIZE = register("max_stack_size",
             DataComponentType.<Integer>builder().persistent(Codec.INT).networkSynchronized(ByteBufCodecs.VAR_INT));
@@ -22,8 +23,10 @@ public final class DataComponents {
             DataComponentType.<Integer>builder().persistent(Codec.INT).networkSynchronized(ByteBufCodecs.VAR_INT));
     public static final DataComponentType<Integer> DAMAGE = register("damage",
             DataComponentType.<Integer>builder().persistent(Codec.INT).networkSynchronized(ByteBufCodecs.VAR_INT));
-    public static final DataComponentType<Component> CUSTOM_NAME = register("custom_name", DataComponentType.builder());
-    public static final DataComponentType<ItemLore> LORE = register("lore", DataComponentType.builder());
+    public static final DataComponentType<Component> CUSTOM_NAME = register("custom_name",
+            DataComponentType.<Component>builder().persistent(ComponentSerialization.CODEC));
+    public static final DataComponentType<ItemLore> LORE = register("lore",
+            DataComponentType.<ItemLore>builder().persistent(ItemLore.CODEC));
     public static final DataComponentType<Rarity> RARITY = register("rarity", DataComponentType.builder());
     public static final DataComponentType<Tool> TOOL = register("tool", DataComponentType.builder());
     public static final DataComponentType<ItemEnchantments> ENCHANTMENTS = register("enchantments", DataComponentType.builder());
