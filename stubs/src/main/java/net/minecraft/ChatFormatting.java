@@ -41,10 +41,6 @@ public enum ChatFormatting {
         this.color = null;
     }
 
-    public char getChar() {
-        return code;
-    }
-
     public boolean isFormat() {
         return isFormat;
     }

@@ -38,7 +38,6 @@ public class MinecraftServer {
     private final RecipeManager recipeManager = new RecipeManager();
     private final Commands commands = new Commands();
     private String motd = "A Minecraft Server";
-    private int tickCount;
 
     public MinecraftServer(Path worldPath, int maxPlayers) {
         this.worldPath = worldPath;
@@ -59,10 +58,6 @@ public class MinecraftServer {
 
     public ServerLevel getLevel(ResourceKey<Level> dimension) {
         return levels.get(dimension);
-    }
-
-    public Iterable<ServerLevel> getAllLevels() {
-        return levels.values();
     }
 
     public Path getWorldPath(LevelResource resource) {
@@ -105,7 +100,6 @@ public class MinecraftServer {
 
     /** One server tick: the clocks and every level, then the end-of-tick listeners. */
     public void tickServer() {
-        tickCount++;
         clockManager.tick();
         for (ServerLevel level : levels.values()) {
             level.tick(() -> true);
@@ -119,10 +113,6 @@ public class MinecraftServer {
         for (ServerPlayer player : java.util.List.copyOf(playerList.getPlayers())) {
             playerList.remove(player);
         }
-    }
-
-    public int getTickCount() {
-        return tickCount;
     }
 
     public ServerLevel overworld() {

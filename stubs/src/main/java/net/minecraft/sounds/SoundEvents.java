@@ -21,9 +21,6 @@ public final class SoundEvents {
     public static final SoundEvent SLIME_BLOCK_PLACE = register("block.slime_block.place");
     public static final Holder<SoundEvent> UI_BUTTON_CLICK = registerForHolder("ui.button.click");
 
-    private SoundEvents() {
-    }
-
     private static SoundEvent register(String name) {
         Identifier id = Identifier.withDefaultNamespace(name);
         return Registry.register(BuiltInRegistries.SOUND_EVENT, id, new SoundEvent(id));

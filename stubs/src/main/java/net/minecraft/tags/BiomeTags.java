@@ -10,8 +10,6 @@ public final class BiomeTags {
     public static final TagKey<Biome> IS_JUNGLE = create("is_jungle");
     public static final TagKey<Biome> IS_OCEAN = create("is_ocean");
 
-    private BiomeTags() {}
-
     private static TagKey<Biome> create(String name) {
         return TagKey.create(Registries.BIOME, Identifier.withDefaultNamespace(name));
     }

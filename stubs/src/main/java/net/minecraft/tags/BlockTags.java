@@ -15,8 +15,6 @@ public final class BlockTags {
     public static final TagKey<Block> WOOL = create("wool");
     public static final TagKey<Block> ORES = create("ores");
 
-    private BlockTags() {}
-
     private static TagKey<Block> create(String name) {
         return TagKey.create(Registries.BLOCK, Identifier.withDefaultNamespace(name));
     }

@@ -20,8 +20,6 @@ public final class ContainerHelper {
         ).apply(i, SlotStack::new));
     }
 
-    private ContainerHelper() {}
-
     public static ItemStack removeItem(List<ItemStack> items, int slot, int amount) {
         return slot >= 0 && slot < items.size() && !items.get(slot).isEmpty() && amount > 0
                 ? items.get(slot).split(amount) : ItemStack.EMPTY;

@@ -14,10 +14,6 @@ public class StringArgumentType implements ArgumentType<String> {
         this.kind = kind;
     }
 
-    public static StringArgumentType word() {
-        return new StringArgumentType(Kind.SINGLE_WORD);
-    }
-
     public static StringArgumentType string() {
         return new StringArgumentType(Kind.QUOTABLE_PHRASE);
     }

@@ -8,7 +8,4 @@ import net.minecraft.resources.Identifier;
 public final class RenderPipelines {
     public static final RenderPipeline GUI_TEXTURED =
             new RenderPipeline(Identifier.withDefaultNamespace("pipeline/gui_textured"));
-
-    private RenderPipelines() {
-    }
 }

@@ -33,8 +33,6 @@ public final class DataComponents {
     public static final DataComponentType<Equippable> EQUIPPABLE = register("equippable", DataComponentType.builder());
     public static final DataComponentType<Fireworks> FIREWORKS = register("fireworks", DataComponentType.builder());
 
-    private DataComponents() {}
-
     private static <T> DataComponentType<T> register(String name, DataComponentType.Builder<T> builder) {
         return Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, Identifier.withDefaultNamespace(name), builder.build());
     }

@@ -14,9 +14,6 @@ public final class ParticleTypes {
     public static final SimpleParticleType LARGE_SMOKE = simple("large_smoke");
     public static final SimpleParticleType PORTAL = simple("portal");
 
-    private ParticleTypes() {
-    }
-
     private static Identifier id(String name) {
         return Identifier.withDefaultNamespace(name);
     }

@@ -50,8 +50,6 @@ public final class BuiltInRegistries {
         REGISTRY.register(key(Registries.DAMAGE_TYPE), damageTypes);
     }
 
-    private BuiltInRegistries() {}
-
     public static <T> HolderGetter<T> acquireBootstrapRegistrationLookup(Registry<T> registry) {
         return registry;
     }

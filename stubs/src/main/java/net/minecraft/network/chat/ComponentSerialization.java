@@ -66,8 +66,6 @@ public final class ComponentSerialization {
         return component.setStyle(style);
     }));
 
-    private ComponentSerialization() {}
-
     private static RecordCodecBuilder<Style, Boolean> flag(String name, java.util.function.Predicate<Style> getter) {
         return Codec.BOOL.optionalFieldOf(name, false).forGetter(getter::test);
     }

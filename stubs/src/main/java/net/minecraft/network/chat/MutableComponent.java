@@ -3,7 +3,6 @@ package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.ChatFormatting;
 
@@ -43,10 +42,6 @@ public final class MutableComponent implements Component {
 
     public MutableComponent append(String text) {
         return append(Component.literal(text));
-    }
-
-    public MutableComponent withStyle(UnaryOperator<Style> change) {
-        return setStyle(change.apply(style));
     }
 
     public MutableComponent withStyle(ChatFormatting... formats) {

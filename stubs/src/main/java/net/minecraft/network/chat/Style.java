@@ -61,10 +61,6 @@ public final class Style {
         return withColor(format == null ? null : TextColor.fromLegacyFormat(format));
     }
 
-    public Style withColor(int rgb) {
-        return withColor(TextColor.fromRgb(rgb));
-    }
-
     public Style withBold(Boolean bold) {
         return new Style(color, bold, italic, underlined, strikethrough, obfuscated);
     }

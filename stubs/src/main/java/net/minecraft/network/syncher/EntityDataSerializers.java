@@ -5,7 +5,4 @@ import net.minecraft.network.codec.ByteBufCodecs;
 
 public final class EntityDataSerializers {
     public static final EntityDataSerializer<Integer> INT = () -> ByteBufCodecs.VAR_INT;
-
-    private EntityDataSerializers() {
-    }
 }

@@ -94,11 +94,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return sentParticles;
     }
 
-    public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {
-        this.raining = raining;
-        this.thundering = thundering;
-    }
-
     /** One game tick: time, random block ticks, block entity tickers, then entities. */
     public void tick(BooleanSupplier hasTimeLeft) {
         gameTime++;

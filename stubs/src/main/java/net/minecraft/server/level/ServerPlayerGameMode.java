@@ -30,14 +30,6 @@ public class ServerPlayerGameMode {
         return gameModeForPlayer;
     }
 
-    public boolean changeGameModeForPlayer(GameType gameType) {
-        if (gameType == gameModeForPlayer) {
-            return false;
-        }
-        gameModeForPlayer = gameType;
-        return true;
-    }
-
     /** PlayerBlockBreakEvents.BEFORE may cancel; the block goes, the held tool mines it (drops only to a correct tool, none in creative), then AFTER. */
     public boolean destroyBlock(BlockPos pos) {
         ServerLevel level = player.level();

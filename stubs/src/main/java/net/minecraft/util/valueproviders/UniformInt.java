@@ -1,8 +1,6 @@
 // Stand-in of Minecraft (26.x) for Obvifen's build: only what the mod calls.
 package net.minecraft.util.valueproviders;
 
-import net.minecraft.util.RandomSource;
-
 public final class UniformInt {
     private final int minInclusive;
     private final int maxInclusive;
@@ -15,9 +13,5 @@ public final class UniformInt {
     public static UniformInt of(int minInclusive, int maxInclusive) {
         if (maxInclusive < minInclusive) throw new IllegalArgumentException("max < min");
         return new UniformInt(minInclusive, maxInclusive);
-    }
-
-    public int sample(RandomSource random) {
-        return minInclusive + random.nextInt(maxInclusive - minInclusive + 1);
     }
 }

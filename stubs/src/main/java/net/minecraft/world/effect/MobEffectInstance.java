@@ -37,10 +37,6 @@ public class MobEffectInstance {
         return ambient;
     }
 
-    public boolean isVisible() {
-        return visible;
-    }
-
     /** Counts the effect down by one tick; false once it has run out. */
     public boolean tick() {
         if (duration > 0) {

@@ -16,8 +16,6 @@ public final class MobEffects {
     public static final Holder<MobEffect> POISON = register("poison");
     public static final Holder<MobEffect> WITHER = register("wither");
 
-    private MobEffects() {}
-
     private static Holder<MobEffect> register(String name) {
         MobEffect effect = Registry.register(BuiltInRegistries.MOB_EFFECT, Identifier.withDefaultNamespace(name),
                 new MobEffect());

@@ -20,9 +20,6 @@ public final class EntityTypes {
     public static final EntityType<Display.TextDisplay> TEXT_DISPLAY = register("text_display",
             EntityType.Builder.<Display.TextDisplay>of(Display.TextDisplay::new, MobCategory.MISC).sized(0.0f, 0.0f));
 
-    private EntityTypes() {
-    }
-
     private static <T extends Entity> EntityType<T> register(String name, EntityType.Builder<T> builder) {
         ResourceKey<EntityType<?>> key = ResourceKey.create(Registries.ENTITY_TYPE,
                 Identifier.fromNamespaceAndPath("minecraft", name));

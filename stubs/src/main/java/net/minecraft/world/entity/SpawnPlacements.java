@@ -12,9 +12,6 @@ import net.minecraft.world.level.levelgen.Heightmap;
 public final class SpawnPlacements {
     private static final Map<EntityType<?>, Data> DATA = new HashMap<>();
 
-    private SpawnPlacements() {
-    }
-
     private static <T extends Mob> void register(EntityType<T> type, SpawnPlacementType placement,
             Heightmap.Types heightmap, SpawnPredicate<T> predicate) {
         if (DATA.putIfAbsent(type, new Data(placement, heightmap, predicate)) != null) {

@@ -24,10 +24,6 @@ public class CreativeModeTab {
         return title;
     }
 
-    public ItemStack getIconItem() {
-        return icon.get();
-    }
-
     /** The tab's items as the game lists them when the tab is shown: the generator run afresh. */
     public List<ItemStack> getDisplayItems() {
         List<ItemStack> items = new ArrayList<>();

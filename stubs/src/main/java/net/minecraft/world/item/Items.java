@@ -129,8 +129,6 @@ public final class Items {
     public static final Colored<Item> DYE = colored("dye");
     public static final Colored<Item> WOOL = colored("wool");
 
-    private Items() {}
-
     /** Named by id only: the scrap box's drops and the crops' seeds and produce. */
     public static final Item WOODEN_HOE = register("wooden_hoe", new Item.Properties().durability(59));
     public static final Item WOODEN_SHOVEL = register("wooden_shovel", new Item.Properties().durability(59));

@@ -23,9 +23,6 @@ public final class LocalNetworking {
     private static final Map<CustomPacketPayload.Type<?>, ClientPlayNetworking.PlayPayloadHandler<?>> CLIENT_RECEIVERS =
             new ConcurrentHashMap<>();
 
-    private LocalNetworking() {
-    }
-
     public static <T extends CustomPacketPayload> boolean registerServerReceiver(
             CustomPacketPayload.Type<T> type, ServerPlayNetworking.PlayPayloadHandler<T> handler) {
         if (!PayloadTypeRegistry.serverboundPlay().isRegistered(type)) {

@@ -16,9 +16,6 @@ public final class ModelLayers {
     public static final ModelLayerLocation SLIME_OUTER = layer("slime", "outer");
     public static final ModelLayerLocation ZOMBIE = layer("zombie", "main");
 
-    private ModelLayers() {
-    }
-
     private static ModelLayerLocation layer(String model, String layer) {
         return new ModelLayerLocation(Identifier.withDefaultNamespace(model), layer);
     }

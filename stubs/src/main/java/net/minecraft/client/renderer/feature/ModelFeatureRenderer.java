@@ -2,9 +2,6 @@
 package net.minecraft.client.renderer.feature;
 
 public final class ModelFeatureRenderer {
-    private ModelFeatureRenderer() {
-    }
-
     /** How far a block is broken (0..9), drawn as a crack overlay. */
     public record CrumblingOverlay(int progress) {
     }

@@ -3,9 +3,6 @@ package net.minecraft.network.protocol.game;
 
 /** Only the mining actions that ServerPlayerGameMode.handleBlockBreakAction takes. */
 public final class ServerboundPlayerActionPacket {
-    private ServerboundPlayerActionPacket() {
-    }
-
     public enum Action {
         START_DESTROY_BLOCK,
         ABORT_DESTROY_BLOCK,

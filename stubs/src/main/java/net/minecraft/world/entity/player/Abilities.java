@@ -3,6 +3,5 @@ package net.minecraft.world.entity.player;
 
 public class Abilities {
     public boolean flying;
-    public boolean mayfly;
     public boolean instabuild;
 }

@@ -45,14 +45,6 @@ public class Inventory implements Container {
         }
     }
 
-    public int getSelectedSlot() {
-        return selected;
-    }
-
-    public void setSelectedSlot(int selected) {
-        this.selected = selected;
-    }
-
     public boolean add(ItemStack stack) {
         if (stack.isEmpty()) {
             return false;

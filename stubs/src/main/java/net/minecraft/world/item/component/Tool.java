@@ -15,16 +15,6 @@ public record Tool(List<Rule> rules, float defaultMiningSpeed, int damagePerBloc
         rules = List.copyOf(rules);
     }
 
-    public float getMiningSpeed(BlockState state) {
-        Holder<Block> block = BuiltInRegistries.BLOCK.wrapAsHolder(state.getBlock());
-        for (Rule rule : rules) {
-            if (rule.speed().isPresent() && rule.blocks().contains(block)) {
-                return rule.speed().get();
-            }
-        }
-        return defaultMiningSpeed;
-    }
-
     public boolean isCorrectForDrops(BlockState state) {
         Holder<Block> block = BuiltInRegistries.BLOCK.wrapAsHolder(state.getBlock());
         for (Rule rule : rules) {

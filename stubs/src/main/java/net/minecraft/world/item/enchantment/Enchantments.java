@@ -8,6 +8,4 @@ import net.minecraft.resources.ResourceKey;
 public final class Enchantments {
     public static final ResourceKey<Enchantment> SILK_TOUCH =
             ResourceKey.create(Registries.ENCHANTMENT, Identifier.withDefaultNamespace("silk_touch"));
-
-    private Enchantments() {}
 }

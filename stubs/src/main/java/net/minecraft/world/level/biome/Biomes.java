@@ -9,8 +9,6 @@ public final class Biomes {
     public static final ResourceKey<Biome> SWAMP = key("swamp");
     public static final ResourceKey<Biome> MANGROVE_SWAMP = key("mangrove_swamp");
 
-    private Biomes() {}
-
     private static ResourceKey<Biome> key(String name) {
         return ResourceKey.create(Registries.BIOME, Identifier.withDefaultNamespace(name));
     }

@@ -41,8 +41,6 @@ public final class Blocks {
         }
     }, BlockBehaviour.Properties.of().noCollision().strength(100.0F));
 
-    private Blocks() {}
-
     private static Block register(String name, BlockBehaviour.Properties properties) {
         return register(name, Block::new, properties);
     }

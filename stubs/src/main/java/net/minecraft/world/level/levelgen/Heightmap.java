@@ -2,8 +2,6 @@
 package net.minecraft.world.level.levelgen;
 
 public final class Heightmap {
-    private Heightmap() {}
-
     public enum Types {
         WORLD_SURFACE,
         MOTION_BLOCKING,

@@ -21,8 +21,4 @@ public final class FluidState {
     public boolean isEmpty() {
         return fluid == Fluids.EMPTY;
     }
-
-    public boolean isSource() {
-        return source;
-    }
 }

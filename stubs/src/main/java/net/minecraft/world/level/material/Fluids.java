@@ -4,6 +4,4 @@ package net.minecraft.world.level.material;
 public final class Fluids {
     public static final Fluid EMPTY = new Fluid("empty", 0);
     public static final FlowingFluid WATER = new FlowingFluid("water", 5);
-
-    private Fluids() {}
 }

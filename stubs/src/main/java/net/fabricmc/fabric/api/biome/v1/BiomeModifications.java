@@ -16,9 +16,6 @@ public final class BiomeModifications {
     private static final List<FeatureAddition> FEATURES = new CopyOnWriteArrayList<>();
     private static final List<SpawnAddition> SPAWNS = new CopyOnWriteArrayList<>();
 
-    private BiomeModifications() {
-    }
-
     public static void addFeature(Predicate<BiomeSelectionContext> selector, GenerationStep.Decoration step,
                                   ResourceKey<PlacedFeature> placedFeature) {
         FEATURES.add(new FeatureAddition(selector, step, placedFeature));

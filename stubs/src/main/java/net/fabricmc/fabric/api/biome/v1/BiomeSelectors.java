@@ -14,9 +14,6 @@ public final class BiomeSelectors {
     private static final TagKey<Biome> IS_OVERWORLD =
             TagKey.create(Registries.BIOME, Identifier.withDefaultNamespace("is_overworld"));
 
-    private BiomeSelectors() {
-    }
-
     public static Predicate<BiomeSelectionContext> foundInOverworld() {
         return context -> context.hasTag(IS_OVERWORLD);
     }

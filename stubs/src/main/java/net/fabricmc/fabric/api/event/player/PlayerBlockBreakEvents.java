@@ -21,9 +21,6 @@ public final class PlayerBlockBreakEvents {
         for (After listener : listeners) listener.afterBlockBreak(level, player, pos, state, blockEntity);
     });
 
-    private PlayerBlockBreakEvents() {
-    }
-
     @FunctionalInterface
     public interface Before {
         boolean beforeBlockBreak(Level level, Player player, BlockPos pos, BlockState state, BlockEntity blockEntity);

@@ -14,9 +14,6 @@ public final class ServerPlayConnectionEvents {
         for (Disconnect listener : listeners) listener.onPlayDisconnect(handler, server);
     });
 
-    private ServerPlayConnectionEvents() {
-    }
-
     @FunctionalInterface
     public interface Join {
         void onPlayReady(ServerGamePacketListenerImpl handler, PacketSender sender, MinecraftServer server);

@@ -10,9 +10,6 @@ public final class Attributes {
     public static final Holder<Attribute> MAX_HEALTH = register("max_health", 20.0);
     public static final Holder<Attribute> MOVEMENT_SPEED = register("movement_speed", 0.7);
 
-    private Attributes() {
-    }
-
     private static Holder<Attribute> register(String name, double defaultValue) {
         return Holder.direct(new Attribute("attribute.name." + name, defaultValue));
     }

@@ -10,9 +10,6 @@ import net.minecraft.world.entity.LivingEntity;
 public final class DefaultAttributes {
     private static final Map<EntityType<?>, AttributeSupplier> SUPPLIERS = new HashMap<>();
 
-    private DefaultAttributes() {
-    }
-
     /** The stand-in's store behind FabricDefaultAttributeRegistry.register. */
     public static void put(EntityType<? extends LivingEntity> type, AttributeSupplier supplier) {
         SUPPLIERS.put(type, supplier);

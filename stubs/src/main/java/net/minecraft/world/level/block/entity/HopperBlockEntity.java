@@ -10,8 +10,6 @@ import net.minecraft.world.level.Level;
 
 /** Only the hopper's item-moving helpers, which the mod uses to push items into containers. */
 public final class HopperBlockEntity {
-    private HopperBlockEntity() {}
-
     /** The container block entity at the position, or null. */
     public static Container getContainerAt(Level level, BlockPos pos) {
         return level.getBlockEntity(pos) instanceof Container container ? container : null;

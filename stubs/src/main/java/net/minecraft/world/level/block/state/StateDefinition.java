@@ -31,10 +31,6 @@ public final class StateDefinition<O, S> {
         return owner;
     }
 
-    public List<Property<?>> getProperties() {
-        return properties;
-    }
-
     public S any() {
         return any;
     }

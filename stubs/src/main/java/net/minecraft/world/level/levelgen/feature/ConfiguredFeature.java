@@ -3,5 +3,4 @@ package net.minecraft.world.level.levelgen.feature;
 
 /** A configured worldgen feature; the stand-in generates no world, so it is only named by key. */
 public final class ConfiguredFeature<FC, F> {
-    private ConfiguredFeature() {}
 }

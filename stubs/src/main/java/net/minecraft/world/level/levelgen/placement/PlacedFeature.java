@@ -3,5 +3,4 @@ package net.minecraft.world.level.levelgen.placement;
 
 /** A configured feature with its placement; the stand-in generates no worlds, so it only names the type. */
 public final class PlacedFeature {
-    private PlacedFeature() {}
 }

@@ -9,9 +9,6 @@ import net.minecraft.client.KeyMapping;
 public final class KeyMappingHelper {
     private static final List<KeyMapping> MAPPINGS = new ArrayList<>();
 
-    private KeyMappingHelper() {
-    }
-
     public static KeyMapping registerKeyMapping(KeyMapping mapping) {
         MAPPINGS.add(mapping);
         return mapping;

@@ -23,9 +23,6 @@ public final class EntitySleepEvents {
         return true;
     });
 
-    private EntitySleepEvents() {
-    }
-
     @FunctionalInterface
     public interface StartSleeping {
         void onStartSleeping(LivingEntity entity, BlockPos sleepingPos);

@@ -25,9 +25,6 @@ public final class ServerLivingEntityEvents {
         for (AfterDeath listener : listeners) listener.afterDeath(entity, damageSource);
     });
 
-    private ServerLivingEntityEvents() {
-    }
-
     @FunctionalInterface
     public interface AllowDamage {
         boolean allowDamage(LivingEntity entity, DamageSource source, float amount);

@@ -17,9 +17,6 @@ public final class ServerLifecycleEvents {
         for (ServerStopping listener : listeners) listener.onServerStopping(server);
     });
 
-    private ServerLifecycleEvents() {
-    }
-
     @FunctionalInterface
     public interface ServerStarting {
         void onServerStarting(MinecraftServer server);

@@ -8,7 +8,4 @@ import net.minecraft.world.level.block.Block;
 
 public final class ConventionalBlockTags {
     public static final TagKey<Block> ORES = TagKey.create(Registries.BLOCK, Identifier.fromNamespaceAndPath("c", "ores"));
-
-    private ConventionalBlockTags() {
-    }
 }
