@@ -20,6 +20,7 @@ import com.obvifen.events.entity.ObvifenMobs;
 import com.obvifen.events.entity.RunawayPig;
 import com.obvifen.industrial.IndustrialContent;
 import com.obvifen.industrial.MachineKind;
+import com.obvifen.industrial.Stage5Content;
 import com.obvifen.industrial.Stage6Content;
 import com.obvifen.industrial.Stage7Content;
 import com.obvifen.industrial.Stage9Content;
@@ -69,6 +70,7 @@ import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -339,5 +341,107 @@ class ClientTest {
         mc.tick();
         mc.tick();
         assertNotEquals(before, ElectricArmorItem.flightOff(player.getItemBySlot(EquipmentSlot.CHEST)));
+    }
+
+    /** Loads a saved int (hull heat, lava, water) into the machine at pos and syncs it. */
+    void load(BlockPos pos, String name, int value) {
+        CompoundTag tag = new CompoundTag();
+        tag.putInt(name, value);
+        level.getBlockEntity(pos).loadWithComponents(tag, level.registryAccess());
+        tick(1);
+    }
+
+    /** Whether the machine screen draws this fill (panel coordinates). */
+    static boolean fills(Screen s, MachineKind kind, int x0, int y0, int x1, int y1, int color) {
+        int l = (s.width - 176) / 2, t = (s.height - kind.guiHeight()) / 2;
+        return draw(s, 0, 0).entries().contains(new GuiGraphicsExtractor.Fill(l + x0, t + y0, l + x1, t + y1, color));
+    }
+
+    @Test
+    void reactorGreysColumnsPastItsChambersColoursItsHeatBarAndTanksShowTheirLevel() {
+        MachineKind r = MachineKind.NUCLEAR_REACTOR;
+        BlockPos pos = new BlockPos(0, 64, 0);
+        level.setBlockAndUpdate(pos, Stage5Content.NUCLEAR_REACTOR.defaultBlockState());
+        Screen screen = open(pos);
+        int[][] steps = {{1, 7200, 115, 0xFFE03020}, {1, 4200, 67, 0xFFE0B020}, {4, 3800, 61, 0xFF3CB43C}};
+        int chambers = 0; // 3 columns + 1 per chamber; heat bar 160 px, red from 70%, yellow from 40%
+        for (int[] st : steps) {
+            for (int n = 0; n < st[0]; n++)
+                level.setBlockAndUpdate(pos.relative(Direction.values()[chambers++]), Stage5Content.REACTOR_CHAMBER.defaultBlockState());
+            load(pos, "HullHeat", st[1]);
+            assertEquals(chambers < 6, fills(screen, r, 7 + (3 + chambers) * 18, 17, 169, 125, 0xB0202020), "grey past the open columns");
+            assertTrue(fills(screen, r, 8, 127, 8 + st[2], 129, st[3]), "heat " + st[1]);
+        }
+        assertTrue(draw(screen, 0, 0).entries().stream().noneMatch(e -> e instanceof GuiGraphicsExtractor.Fill f && f.color() == 0xB0202020));
+
+        for (MachineKind kind : List.of(MachineKind.GEOTHERMAL_GENERATOR, MachineKind.ORE_WASHING_PLANT)) {
+            boolean washer = kind == MachineKind.ORE_WASHING_PLANT;
+            BlockPos at = new BlockPos(6, 64, washer ? 0 : 4); // within reach
+            level.setBlockAndUpdate(at, BuiltInRegistries.BLOCK.getValue(Identifier.fromNamespaceAndPath("obvifen", kind.id)).defaultBlockState());
+            Screen tank = open(at);
+            load(at, washer ? "Water" : "Lava", 4000); // half of 8000: 26 px of 52
+            assertTrue(washer ? fills(tank, kind, 9, 43, 23, 69, 0xFF3A6ED8) : fills(tank, kind, 81, 43, 97, 69, 0xFFD8520E));
+        }
+    }
+
+    /** A powered network with a 64k cell and this terminal, opened. */
+    TerminalScreen terminal(StorageDevice device) {
+        place(IndustrialContent.GENERATOR, GEN, Direction.UP);
+        ((Container) level.getBlockEntity(GEN)).setItem(1, new ItemStack(Items.COAL, 8));
+        tick(1);
+        place(device(StorageDevice.CONTROLLER), CTRL, Direction.UP);
+        for (int x = 2; x < 4; x++) place(StorageContent.DATA_CABLE, new BlockPos(x, 64, 0), Direction.UP);
+        place(device(StorageDevice.DRIVE), new BlockPos(2, 65, 0), Direction.UP);
+        ((Container) level.getBlockEntity(new BlockPos(2, 65, 0))).setItem(0, new ItemStack(StorageContent.STORAGE_CELL_64K));
+        place(device(device), new BlockPos(3, 65, 0), Direction.UP);
+        tick(5);
+        return assertInstanceOf(TerminalScreen.class, open(new BlockPos(3, 65, 0)));
+    }
+
+    @Test
+    void craftingTerminalScrollsWithinRangeSortsByNameAndClearsItsGrid() {
+        TerminalScreen screen = terminal(StorageDevice.CRAFTING_TERMINAL);
+        StorageNetwork net = StorageNetManager.get(level, CTRL);
+        List<Item> kinds = BuiltInRegistries.ITEM.keySet().stream().filter(id -> id.getNamespace().equals("minecraft"))
+                .map(BuiltInRegistries.ITEM::getValue).filter(i -> i != Items.AIR).limit(60).toList();
+        for (int i = 0; i < 60; i++) net.insert(key(kinds.get(i)), 100 - i, false);
+        tick(4); // changes go out every 4 ticks
+        int left = (screen.width - 195) / 2, top = (screen.height - 246) / 2;
+        assertEquals(kinds.subList(0, 36), grid(screen, top), "4 rows, most stored first");
+        for (int i = 0; i < 5; i++) screen.mouseScrolled(left + 50, top + 50, 0, -1);
+        assertEquals(kinds.subList(27, 60), grid(screen, top), "7 rows scroll at most 3");
+        click(screen, left + 180, top + 18, 0); // the scrollbar's top, then its bottom
+        assertEquals(kinds.subList(0, 36), grid(screen, top));
+        click(screen, left + 180, top + 89, 0);
+        assertEquals(kinds.subList(27, 60), grid(screen, top));
+
+        click(screen, left + 177, top + 5, 0); // "#": sort by name
+        var byName = java.util.Comparator.comparing((Item i) -> new ItemStack(i).getHoverName().getString());
+        assertEquals(kinds.stream().sorted(byName).toList().subList(27, 60), grid(screen, top));
+        for (Item i : kinds.subList(36, 60)) net.extract(key(i), 100, false);
+        tick(4);
+        assertEquals(kinds.subList(0, 36).stream().sorted(byName).toList(), grid(screen, top), "scroll clamps to 0");
+
+        player.containerMenu.slots.get(0).set(new ItemStack(kinds.get(0), 3));
+        click(screen, left + 84, top + 98, 0); // "x": the grid goes back to the network
+        assertEquals(103, net.count(key(kinds.get(0))));
+    }
+
+    @Test
+    void patternTerminalButtonsToggleTheModeEncodeAndClear() {
+        TerminalScreen screen = terminal(StorageDevice.PATTERN_TERMINAL);
+        int left = (screen.width - 195) / 2, top = (screen.height - 246) / 2 + 96; // the craft area
+        AbstractContainerMenu menu = player.containerMenu;
+        assertTrue(texts(screen).contains("Кр"));
+        click(screen, left + 120, top + 40, 0); // mode
+        tick(1);
+        assertTrue(texts(screen).contains("Обр"), "the label follows the synced mode");
+        menu.slots.get(0).set(new ItemStack(Items.RAW_IRON, 2));
+        menu.slots.get(12).set(new ItemStack(Items.IRON_INGOT));
+        menu.slots.get(10).set(new ItemStack(StorageContent.BLANK_PATTERN));
+        click(screen, left + 125, top + 22, 0); // ">" encodes
+        assertTrue(menu.slots.get(11).getItem().get(StorageContent.PATTERN).processing());
+        click(screen, left + 84, top + 2, 0); // "x" clears the inputs
+        assertTrue(menu.slots.get(0).getItem().isEmpty());
     }
 }
