@@ -200,9 +200,10 @@ class MachinesTest {
         assertTrue(clientMenu().slots.get(2).getItem().is(IndustrialContent.RE_BATTERY));
         assertTrue(level.getBlockState(pos).getValue(MachineBlock.ACTIVE));
 
+        alex.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.DIAMOND_PICKAXE)); // its loot table gives the machine back
         alex.gameMode.destroyBlock(pos);
         assertTrue(level.getBlockState(pos).isAir());
-        assertEquals(List.of("4 minecraft:iron_ore", "1 obvifen:re_battery", "2 obvifen:overclocker_upgrade"),
+        assertEquals(List.of("4 minecraft:iron_ore", "1 obvifen:re_battery", "2 obvifen:overclocker_upgrade", "1 obvifen:macerator"),
                 level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(1)).stream().map(e -> e.getItem().toString()).toList());
         tick(1);
         assertNull(alex.containerMenu); // the menu of a broken machine closes

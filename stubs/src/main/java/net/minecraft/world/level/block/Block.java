@@ -1,8 +1,16 @@
 // Stand-in of Minecraft (26.x) for Obvifen's build: only what the mod calls.
 package net.minecraft.world.level.block;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.serialization.MapCodec;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,15 +100,42 @@ public class Block extends BlockBehaviour implements ItemLike {
         return getDrops(state, level, pos, blockEntity, null, ItemStack.EMPTY);
     }
 
-    /** The block's own item (a crop's loot), unless it needs the correct tool and the tool is not. */
+    /**
+     * Nothing unless the block needs the correct tool and the tool is. A block outside minecraft drops
+     * the items its loot table names; minecraft's own (whose tables are not here) their own item, or a
+     * crop's loot.
+     */
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity,
                                            Entity entity, ItemStack tool) {
         List<ItemStack> drops = new ArrayList<>();
         if (state.isAir()) return drops;
         if (state.requiresCorrectToolForDrops() && !tool.isCorrectToolForDrops(state)) return drops;
+        Identifier id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
+        if (id != null && !id.getNamespace().equals("minecraft")) return lootTable(id);
         if (state.getBlock() instanceof CropBlock crop) return crop.drops(state);
         Item item = state.getBlock().asItem();
         if (item != Items.AIR) drops.add(new ItemStack(item));
+        return drops;
+    }
+
+    /** The item entries of data/<ns>/loot_table/blocks/<path>.json on the class path; none without a table. */
+    private static List<ItemStack> lootTable(Identifier id) {
+        List<ItemStack> drops = new ArrayList<>();
+        String path = "data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json";
+        InputStream in = Block.class.getClassLoader().getResourceAsStream(path);
+        if (in == null) return drops;
+        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            for (JsonElement pool : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("pools")) {
+                for (JsonElement entry : pool.getAsJsonObject().getAsJsonArray("entries")) {
+                    JsonObject item = entry.getAsJsonObject();
+                    if (item.get("type").getAsString().equals("minecraft:item")) {
+                        drops.add(new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(item.get("name").getAsString()))));
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read loot table " + path, e);
+        }
         return drops;
     }
 
