@@ -350,6 +350,21 @@ class ItemsTest {
     }
 
     @Test
+    void quantumLeggingsSpeedASprinterOnTheGroundOnly() {
+        start();
+        ItemStack legs = Stage6Content.QUANTUM_LEGGINGS.charged();
+        player.setItemSlot(EquipmentSlot.LEGS, legs);
+        player.setLastClientInput(new Input(true, false, false, false, false, false, true));
+        ticks(20); // sprinting in the air
+        assertFalse(player.hasEffect(MobEffects.SPEED));
+        assertEquals(10_000_000, charge(legs));
+        put(new BlockPos(0, 63, 0), Blocks.GRASS_BLOCK);
+        ticks(20);
+        assertEquals(2, player.getEffect(MobEffects.SPEED).getAmplifier());
+        assertEquals(10_000_000 - 200, charge(legs));
+    }
+
+    @Test
     void aWornBatpackChargesCarriedToolsButNotArmour() {
         start();
         ItemStack pack = Stage6Content.BATPACK.charged();
@@ -403,6 +418,10 @@ class ItemsTest {
         }
         assertEquals(300_000 - MiningLaserItem.COST, charge(laser));
         assertTrue(zombie.getHealth() < zombie.getMaxHealth());
+        assertEquals(InteractionResult.PASS, use()); // within the 10-tick cooldown
+        assertFalse(level.getBlockState(new BlockPos(0, 65, 12)).isAir());
+        assertEquals(300_000 - MiningLaserItem.COST, charge(laser));
+        ticks(10);
         ElectricItem.setCharge(laser, MiningLaserItem.COST - 1);
         assertEquals(InteractionResult.FAIL, use());
         assertFalse(level.getBlockState(new BlockPos(0, 65, 12)).isAir());

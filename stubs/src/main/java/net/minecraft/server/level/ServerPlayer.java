@@ -71,8 +71,10 @@ public class ServerPlayer extends Player {
         return lastClientInput;
     }
 
+    /** The input's sprint key sets sprinting, as the client's movement does. */
     public void setLastClientInput(Input input) {
         this.lastClientInput = input;
+        setSprinting(input.sprint());
     }
 
     public Component getTabListDisplayName() {

@@ -64,9 +64,10 @@ public class ServerPlayerGameMode {
         }
     }
 
-    /** The held item's use. */
+    /** The held item's use, unless the item is on cooldown. */
     public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
-        return stack.isEmpty() ? InteractionResult.PASS : stack.getItem().use(level, player, hand);
+        if (stack.isEmpty() || player.getCooldowns().isOnCooldown(stack)) return InteractionResult.PASS;
+        return stack.getItem().use(level, player, hand);
     }
 
     /** UseBlockCallback first; then the block's useItemOn, useWithoutItem (main hand), then the item's useOn. */

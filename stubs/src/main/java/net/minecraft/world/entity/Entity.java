@@ -71,8 +71,10 @@ public abstract class Entity {
         readAdditionalSaveData(input);
     }
 
+    /** Counts the tick; the entity stands on ground when the block under its feet is not air. */
     public void tick() {
         tickCount++;
+        onGround = level != null && !level.getBlockState(BlockPos.containing(x, y - 0.01, z)).isAir();
     }
 
     public InteractionResult interact(Player player, InteractionHand hand) {
@@ -236,6 +238,10 @@ public abstract class Entity {
 
     public boolean isSprinting() {
         return sprinting;
+    }
+
+    public void setSprinting(boolean sprinting) {
+        this.sprinting = sprinting;
     }
 
     public boolean isUnderWater() {

@@ -11,4 +11,13 @@ public class ItemCooldowns {
     public void addCooldown(ItemStack stack, int ticks) {
         remaining.put(stack.getItem(), ticks);
     }
+
+    public boolean isOnCooldown(ItemStack stack) {
+        return remaining.containsKey(stack.getItem());
+    }
+
+    public void tick() {
+        remaining.replaceAll((item, ticks) -> ticks - 1);
+        remaining.values().removeIf(ticks -> ticks <= 0);
+    }
 }

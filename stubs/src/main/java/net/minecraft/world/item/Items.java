@@ -105,7 +105,7 @@ public final class Items {
     public static final Item RAW_GOLD = register("raw_gold", new Item.Properties());
     public static final Item RAW_IRON = register("raw_iron", new Item.Properties());
     public static final Item REDSTONE = register("redstone", new Item.Properties());
-    public static final Item REDSTONE_BLOCK = register("redstone_block", new Item.Properties());
+    public static final Item REDSTONE_BLOCK = registerBlock(Blocks.REDSTONE_BLOCK);
     public static final Item REDSTONE_ORE = register("redstone_ore", new Item.Properties());
     public static final Item RED_SAND = register("red_sand", new Item.Properties());
     public static final Item RED_SANDSTONE = register("red_sandstone", new Item.Properties());

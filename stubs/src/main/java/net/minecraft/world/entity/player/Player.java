@@ -41,10 +41,11 @@ public abstract class Player extends LivingEntity {
         setUUID(gameProfile.id());
     }
 
-    /** Then the carried and worn items tick, on the server. */
+    /** Then the item cooldowns count down and the carried and worn items tick, on the server. */
     @Override
     public void tick() {
         super.tick();
+        cooldowns.tick();
         if (level() instanceof ServerLevel serverLevel) inventory.tick(serverLevel);
     }
 
