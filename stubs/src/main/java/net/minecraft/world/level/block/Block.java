@@ -101,7 +101,7 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     /**
-     * Nothing unless the block needs the correct tool and the tool is. A block outside minecraft drops
+     * Nothing when the block needs the correct tool and the tool is not. A block outside minecraft drops
      * the items its loot table names; minecraft's own (whose tables are not here) their own item, or a
      * crop's loot.
      */
