@@ -12,7 +12,9 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -118,25 +120,34 @@ public class Block extends BlockBehaviour implements ItemLike {
         return drops;
     }
 
+    /** Each block's loot table, read once, as tags and recipes are. */
+    private static final Map<Identifier, List<Item>> LOOT_TABLES = new HashMap<>();
+
     /** The item entries of data/<ns>/loot_table/blocks/<path>.json on the class path; none without a table. */
     private static List<ItemStack> lootTable(Identifier id) {
         List<ItemStack> drops = new ArrayList<>();
+        for (Item item : LOOT_TABLES.computeIfAbsent(id, Block::readLootTable)) drops.add(new ItemStack(item));
+        return drops;
+    }
+
+    private static List<Item> readLootTable(Identifier id) {
+        List<Item> items = new ArrayList<>();
         String path = "data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json";
         InputStream in = Block.class.getClassLoader().getResourceAsStream(path);
-        if (in == null) return drops;
+        if (in == null) return items;
         try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             for (JsonElement pool : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("pools")) {
                 for (JsonElement entry : pool.getAsJsonObject().getAsJsonArray("entries")) {
                     JsonObject item = entry.getAsJsonObject();
                     if (item.get("type").getAsString().equals("minecraft:item")) {
-                        drops.add(new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(item.get("name").getAsString()))));
+                        items.add(BuiltInRegistries.ITEM.getValue(Identifier.parse(item.get("name").getAsString())));
                     }
                 }
             }
         } catch (IOException e) {
             throw new IllegalStateException("Cannot read loot table " + path, e);
         }
-        return drops;
+        return items;
     }
 
     public static void popResource(Level level, BlockPos pos, ItemStack stack) {
