@@ -417,8 +417,11 @@ class MachinesTest {
 
     @Test
     void massFabricatorMakesUUMatterSixTimesFasterWithScrapBoxes() {
-        fed(put(at(0, 0), Stage3Content.MFE, Direction.EAST), 400_000);
         ElectricBlockEntity amplified = put(at(1, 0), Stage4Content.MASS_FABRICATOR, of(Stage4Content.SCRAP_BOX, 4));
+        open(at(1, 0));
+        tick(1);
+        assertEquals(45_000, clientMenu().extra(), "a scrap box's amplifier reads whole on the client");
+        fed(put(at(0, 0), Stage3Content.MFE, Direction.EAST), 400_000);
         fed(put(at(0, 10), Stage3Content.MFE, Direction.EAST), 400_000);
         ElectricBlockEntity plain = put(at(1, 10), Stage4Content.MASS_FABRICATOR);
         tick(340); // 512 EU a tick, counted 6 times: 1,000,000 EU of matter in 326 ticks

@@ -111,7 +111,7 @@ public class MachineMenu extends AbstractContainerMenu {
     public int capacity() { return (data.get(2) & 0xFFFF) | (data.get(3) << 16); }
     public int progress() { return data.get(4); }
     public int progressMax() { return data.get(5); }
-    public int extra() { return data.get(6); }
+    public int extra() { return data.get(6) & 0xFFFF; }
     public int extra2() { return data.get(7); }
 
     /** Число активных столбцов реактора (не меньше 3). */
