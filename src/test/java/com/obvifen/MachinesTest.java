@@ -209,6 +209,19 @@ class MachinesTest {
         assertNull(alex.containerMenu); // the menu of a broken machine closes
     }
 
+    @Test
+    void rubberLeavesBrokenByHandDropSomeSaplingsAndNeverThemselves() {
+        alex.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
+        for (int i = 0; i < 200; i++) {
+            level.setBlockAndUpdate(at(i % 20, i / 20), IndustrialContent.RUBBER_LEAVES.defaultBlockState());
+            alex.gameMode.destroyBlock(at(i % 20, i / 20));
+        }
+        List<ItemStack> drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(at(0, 0)).inflate(30)).stream()
+                .map(ItemEntity::getItem).toList();
+        assertTrue(drops.stream().allMatch(stack -> stack.is(IndustrialContent.RUBBER_SAPLING.asItem())), drops.toString());
+        assertTrue(drops.size() > 0 && drops.size() < 200, "about 1 in 20 leaves gives a sapling: " + drops.size());
+    }
+
     // J29
 
     @Test

@@ -22,6 +22,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
@@ -113,41 +114,67 @@ public class Block extends BlockBehaviour implements ItemLike {
         if (state.isAir()) return drops;
         if (state.requiresCorrectToolForDrops() && !tool.isCorrectToolForDrops(state)) return drops;
         Identifier id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
-        if (id != null && !id.getNamespace().equals("minecraft")) return lootTable(id);
+        if (id != null && !id.getNamespace().equals("minecraft")) return lootTable(id, level.getRandom());
         if (state.getBlock() instanceof CropBlock crop) return crop.drops(state);
         Item item = state.getBlock().asItem();
         if (item != Items.AIR) drops.add(new ItemStack(item));
         return drops;
     }
 
-    /** Each block's loot table, read once, as tags and recipes are. */
-    private static final Map<Identifier, List<Item>> LOOT_TABLES = new HashMap<>();
+    /** A loot pool's item entries; a random_chance condition is its chance (1 without). */
+    private record LootPool(float chance, List<Item> items, List<Float> chances) {}
 
-    /** The item entries of data/<ns>/loot_table/blocks/<path>.json on the class path; none without a table. */
-    private static List<ItemStack> lootTable(Identifier id) {
+    /** Each block's loot table, read once, as tags and recipes are. */
+    private static final Map<Identifier, List<LootPool>> LOOT_TABLES = new HashMap<>();
+
+    /**
+     * The item entries of data/<ns>/loot_table/blocks/<path>.json on the class path, each pool and entry
+     * drawn against its random_chance; none without a table.
+     */
+    private static List<ItemStack> lootTable(Identifier id, RandomSource random) {
         List<ItemStack> drops = new ArrayList<>();
-        for (Item item : LOOT_TABLES.computeIfAbsent(id, Block::readLootTable)) drops.add(new ItemStack(item));
+        for (LootPool pool : LOOT_TABLES.computeIfAbsent(id, Block::readLootTable)) {
+            if (random.nextFloat() >= pool.chance()) continue;
+            for (int i = 0; i < pool.items().size(); i++) {
+                if (random.nextFloat() < pool.chances().get(i)) drops.add(new ItemStack(pool.items().get(i)));
+            }
+        }
         return drops;
     }
 
-    private static List<Item> readLootTable(Identifier id) {
-        List<Item> items = new ArrayList<>();
+    private static List<LootPool> readLootTable(Identifier id) {
+        List<LootPool> pools = new ArrayList<>();
         String path = "data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json";
         InputStream in = Block.class.getClassLoader().getResourceAsStream(path);
-        if (in == null) return items;
+        if (in == null) return pools;
         try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             for (JsonElement pool : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("pools")) {
+                List<Item> items = new ArrayList<>();
+                List<Float> chances = new ArrayList<>();
                 for (JsonElement entry : pool.getAsJsonObject().getAsJsonArray("entries")) {
                     JsonObject item = entry.getAsJsonObject();
                     if (item.get("type").getAsString().equals("minecraft:item")) {
                         items.add(BuiltInRegistries.ITEM.getValue(Identifier.parse(item.get("name").getAsString())));
+                        chances.add(randomChance(item));
                     }
                 }
+                pools.add(new LootPool(randomChance(pool.getAsJsonObject()), items, chances));
             }
         } catch (IOException e) {
             throw new IllegalStateException("Cannot read loot table " + path, e);
         }
-        return items;
+        return pools;
+    }
+
+    /** The chance of a pool's or entry's minecraft:random_chance conditions; other conditions pass. */
+    private static float randomChance(JsonObject object) {
+        float chance = 1;
+        if (!object.has("conditions")) return chance;
+        for (JsonElement condition : object.getAsJsonArray("conditions")) {
+            JsonObject c = condition.getAsJsonObject();
+            if (c.get("condition").getAsString().equals("minecraft:random_chance")) chance *= c.get("chance").getAsFloat();
+        }
+        return chance;
     }
 
     public static void popResource(Level level, BlockPos pos, ItemStack stack) {
