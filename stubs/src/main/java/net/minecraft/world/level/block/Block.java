@@ -121,8 +121,9 @@ public class Block extends BlockBehaviour implements ItemLike {
         return drops;
     }
 
-    /** A loot pool's item entries; a random_chance condition is its chance (1 without). */
-    private record LootPool(float chance, List<Item> items, List<Float> chances) {}
+    /** A loot pool and its item entries; a random_chance condition is the chance (1 without). */
+    private record LootPool(float chance, List<LootEntry> entries) {}
+    private record LootEntry(Item item, float chance) {}
 
     /** Each block's loot table, read once, as tags and recipes are. */
     private static final Map<Identifier, List<LootPool>> LOOT_TABLES = new HashMap<>();
@@ -135,8 +136,8 @@ public class Block extends BlockBehaviour implements ItemLike {
         List<ItemStack> drops = new ArrayList<>();
         for (LootPool pool : LOOT_TABLES.computeIfAbsent(id, Block::readLootTable)) {
             if (random.nextFloat() >= pool.chance()) continue;
-            for (int i = 0; i < pool.items().size(); i++) {
-                if (random.nextFloat() < pool.chances().get(i)) drops.add(new ItemStack(pool.items().get(i)));
+            for (LootEntry entry : pool.entries()) {
+                if (random.nextFloat() < entry.chance()) drops.add(new ItemStack(entry.item()));
             }
         }
         return drops;
@@ -149,16 +150,15 @@ public class Block extends BlockBehaviour implements ItemLike {
         if (in == null) return pools;
         try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             for (JsonElement pool : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("pools")) {
-                List<Item> items = new ArrayList<>();
-                List<Float> chances = new ArrayList<>();
+                List<LootEntry> entries = new ArrayList<>();
                 for (JsonElement entry : pool.getAsJsonObject().getAsJsonArray("entries")) {
                     JsonObject item = entry.getAsJsonObject();
                     if (item.get("type").getAsString().equals("minecraft:item")) {
-                        items.add(BuiltInRegistries.ITEM.getValue(Identifier.parse(item.get("name").getAsString())));
-                        chances.add(randomChance(item));
+                        entries.add(new LootEntry(BuiltInRegistries.ITEM.getValue(Identifier.parse(item.get("name").getAsString())),
+                                randomChance(item)));
                     }
                 }
-                pools.add(new LootPool(randomChance(pool.getAsJsonObject()), items, chances));
+                pools.add(new LootPool(randomChance(pool.getAsJsonObject()), entries));
             }
         } catch (IOException e) {
             throw new IllegalStateException("Cannot read loot table " + path, e);
