@@ -213,6 +213,12 @@ class CommandsTest {
         assertEquals(1, balance(bob));
         run(alex, "/balance balance");
         assertTrue(last(alex.systemMessages).endsWith("Твой баланс: 2 ✿"));
+        run(alex, "/balance");
+        assertTrue(last(alex.systemMessages).endsWith("Твой баланс: 2 ✿"), "alone, the balance");
+
+        run(alex, "/moldonyanevents holiday");
+        assertTrue(last(alex.systemMessages).startsWith("Unknown or incomplete command"), "the events alias is admin-only too");
+        assertEquals(2, balance(alex), "no holiday gift");
     }
 
     @Test

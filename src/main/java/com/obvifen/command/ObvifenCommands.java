@@ -75,8 +75,10 @@ public final class ObvifenCommands {
 
         dispatcher.register(coins);
         // Registering the same builder again merges into the existing literal and returns its node
-        // as the redirect target. /balance then continues into the /coins subcommands.
-        dispatcher.register(Commands.literal("balance").redirect(dispatcher.register(coins)));
+        // as the redirect target. /balance then continues into the /coins subcommands; alone it
+        // shows the balance, as /coins does.
+        dispatcher.register(Commands.literal("balance").executes(context -> showBalance(context, mod))
+                .redirect(dispatcher.register(coins)));
     }
 
     private enum AdminOp { GIVE, TAKE, SET }
@@ -403,8 +405,10 @@ public final class ObvifenCommands {
                 }));
 
         dispatcher.register(events);
-        // Same merge-and-redirect pattern as /balance.
-        dispatcher.register(Commands.literal("moldonyanevents").redirect(dispatcher.register(events)));
+        // Same merge-and-redirect pattern as /balance. The redirect skips the requirement of the
+        // /mevents node, so the alias carries it too.
+        dispatcher.register(Commands.literal("moldonyanevents").requires(ObvifenCommands::isAdmin)
+                .executes(events.getCommand()).redirect(dispatcher.register(events)));
     }
 
     // ------------------------------------------------------------------
