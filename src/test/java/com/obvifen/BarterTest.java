@@ -216,6 +216,11 @@ class BarterTest {
         assertEquals(editor, alex.containerMenu);
 
         click(alex, hotbar0(6));
+        click(alex, hotbar0(6));
+        editor.clicked(hotbar0(6), 0, ContainerInput.PICKUP_ALL, alex);
+        assertEquals(16, editor.getCarried().getCount(), "a double click leaves the template alone");
+        assertEquals(1, editor.getContainer().getItem(20).getCount());
+        click(alex, hotbar0(6));
         alex.getInventory().add(new ItemStack(Items.EMERALD, 5));
         click(alex, hotbar0(6) + 1);
         click(alex, 24);
@@ -416,7 +421,7 @@ class BarterTest {
     }
 
     @Test
-    void shopsAreSavedAtStopAndReloadedWithHologramsAfterARestart() {
+    void shopsAreSavedAtStopAndReloadedWithHologramsAfterARestart() throws Exception {
         start();
         ServerPlayer alex = join("Alex");
         Shop made = shop(alex, CHEST, 4, 2, 20);
@@ -437,8 +442,20 @@ class BarterTest {
         assertEquals(20, shop.stock.getItem(0).getCount());
         assertEquals(8, shop.payments.getItem(9).getCount());
         assertTrue(holograms().isEmpty());
+        // A display left from before, which no shop knows any more, is replaced and not doubled.
+        Hologram.spawn(server.overworld(), new Vec3(0.5, 65 + 1.15 + 0.6, 2.5), Component.literal("old"));
         for (int i = 0; i < 40; i++) server.tickServer();
         assertEquals(1, holograms().size());
         assertEquals(shop.hologram, holograms().get(0).getUUID());
+
+        // An unreadable shops.json is kept aside, not overwritten with no shops.
+        server.stopServer();
+        Path file = dir.resolve("world/obvifen/shops.json");
+        String broken = Files.readString(file).substring(0, 100);
+        Files.writeString(file, broken);
+        start();
+        for (int i = 0; i < 40; i++) server.tickServer();
+        assertNull(barter().shopAt(server.overworld().dimension(), CHEST));
+        assertEquals(broken, Files.readString(dir.resolve("world/obvifen/shops.json.broken")));
     }
 }

@@ -19,6 +19,7 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -53,6 +54,7 @@ import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -429,6 +431,12 @@ public final class BarterModule {
         // with lineSpacing 0.25 gives 64 + 1.15 + 0.5 = 65.65.
         double baseY = shop.pos.getY() + 1.15 + hologram.lineSpacing * ((double) 2);
         Vec3 at = new Vec3(shop.pos.getX() + 0.5, baseY, shop.pos.getZ() + 0.5);
+        // A display left there whose UUID was lost (its chunk unloaded when the shop let go of it)
+        // goes first, so the shop never shows two.
+        for (Display.TextDisplay old : level.getEntitiesOfClass(Display.TextDisplay.class,
+                new AABB(at, at).inflate(0.5), e -> e.entityTags().contains(Hologram.TAG))) {
+            Hologram.remove(old);
+        }
         display = Hologram.spawn(level, at, text);
         // A failed spawn leaves hologram null, so the next refresh tries to spawn it again.
         shop.hologram = display != null ? display.getUUID() : null;
@@ -521,7 +529,13 @@ public final class BarterModule {
                 }
             }
         } catch (Exception e) {
-            Obvifen.LOG.error("Could not read shops.json", e);
+            // Kept aside for the admin, as the next save writes a list without its shops.
+            Obvifen.LOG.error("Could not read shops.json, kept as shops.json.broken", e);
+            try {
+                Files.move(file, file.resolveSibling("shops.json.broken"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (Exception moveFailed) {
+                Obvifen.LOG.error("Could not keep shops.json aside", moveFailed);
+            }
         }
     }
 

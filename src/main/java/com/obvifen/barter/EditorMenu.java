@@ -8,6 +8,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -154,6 +155,12 @@ public final class EditorMenu extends ChestMenu {
                 }
             }
         }
+    }
+
+    @Override
+    public boolean canTakeItemForPickAll(ItemStack carried, Slot slot) {
+        // A double click gathers from the player's inventory only, never the templates or buttons.
+        return slot.container != getContainer();
     }
 
     @Override

@@ -128,6 +128,18 @@ public abstract class AbstractContainerMenu {
             }
             return;
         }
+        if (input == ContainerInput.PICKUP_ALL) {
+            // A double click: the cursor gathers items like it from the menu's slots, up to a full stack.
+            for (Slot from : slots) {
+                int room = carried.getMaxStackSize() - carried.getCount();
+                if (carried.isEmpty() || room <= 0) break;
+                if (ItemStack.isSameItemSameComponents(from.getItem(), carried) && from.mayPickup(player)
+                        && canTakeItemForPickAll(carried, from)) {
+                    carried.grow(from.remove(Math.min(room, from.getItem().getCount())).getCount());
+                }
+            }
+            return;
+        }
         if (slotId < 0 || slotId >= slots.size()) {
             return;
         }
@@ -161,6 +173,10 @@ public abstract class AbstractContainerMenu {
                 carried = ItemStack.EMPTY;
             }
         }
+    }
+
+    public boolean canTakeItemForPickAll(ItemStack carried, Slot slot) {
+        return true;
     }
 
     protected boolean moveItemStackTo(ItemStack stack, int startIndex, int endIndex, boolean reverse) {

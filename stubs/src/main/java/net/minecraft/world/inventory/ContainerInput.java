@@ -3,5 +3,6 @@ package net.minecraft.world.inventory;
 
 public enum ContainerInput {
     PICKUP,
-    QUICK_MOVE
+    QUICK_MOVE,
+    PICKUP_ALL
 }
