@@ -17,6 +17,7 @@ import com.google.gson.JsonParser;
 import com.obvifen.config.ObvifenConfig;
 import com.obvifen.events.EventKind;
 import com.obvifen.events.Rarity;
+import com.obvifen.events.entity.MeteorShard;
 import com.obvifen.events.entity.NightGuest;
 import com.obvifen.events.entity.ObvifenMobs;
 import com.obvifen.events.entity.PinkGolem;
@@ -428,6 +429,15 @@ class EventsTest {
             Entity spawned = level.getAllEntities().stream().filter(e -> e.getType() == type).findFirst().orElseThrow();
             assertEquals(new BlockPos(5, 64, 5), spawned.blockPosition());
         }
+        // The cube's spawn setup picks a random size; a meteor shard from its egg stays the smallest.
+        ItemStack eggs = new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.fromNamespaceAndPath("obvifen", "meteor_shard_spawn_egg")), 20);
+        alex.setItemSlot(EquipmentSlot.MAINHAND, eggs);
+        for (int i = 0; i < 20; i++) {
+            alex.gameMode.useItemOn(alex, level, eggs, InteractionHand.MAIN_HAND,
+                    new BlockHitResult(new Vec3(5.5, 64, 5.5), Direction.UP, new BlockPos(5, 63, 5), false));
+        }
+        assertEquals(List.of(1f), level.getAllEntities().stream().filter(e -> e instanceof MeteorShard)
+                .map(e -> ((MeteorShard) e).getMaxHealth()).distinct().toList());
     }
 
     @Test
