@@ -40,6 +40,8 @@ import net.fabricmc.loader.impl.Main;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.GlobalPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -422,6 +424,9 @@ class MachinesTest {
         assertEquals(9_900, ElectricItem.getCharge(drained.getItem(1)));
         assertEquals(800, box.energy(), 1e-9);
         assertEquals(4, box.getItem(1).getCount());
+        menu.clicked(1, 0, ContainerInput.PICKUP, alex);
+        menu.clicked(1, 0, ContainerInput.PICKUP, alex);
+        assertEquals(4, box.getItem(1).getCount()); // and goes back into the empty slot as a stack by hand
         tick(9);
         assertEquals(100, ElectricItem.getCharge(generator.getItem(0))); // 10 EU a tick of burning
     }
@@ -494,6 +499,24 @@ class MachinesTest {
         assertTrue(level.getBlockState(pos.relative(Direction.NORTH)).isAir());
         assertTrue(level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(3)).stream()
                 .noneMatch(e -> e.getItem().is(Stage5Content.QUAD_URANIUM_ROD))); // the rods are lost
+
+        // Platings raise the hull's limit, also for a switched-off reactor saved and loaded again.
+        BlockPos plated = at(100, 0);
+        NuclearReactorBlockEntity hot = put(plated, Stage5Content.NUCLEAR_REACTOR);
+        for (int row = 0; row < 6; row++) {
+            hot.setItem(row * 9, new ItemStack(Stage5Content.QUAD_URANIUM_ROD));
+            hot.setItem(row * 9 + 1, new ItemStack(Stage5Content.QUAD_URANIUM_ROD));
+            hot.setItem(row * 9 + 2, new ItemStack(Stage5Content.REACTOR_PLATING));
+        }
+        level.setBlockAndUpdate(plated.below(), REDSTONE);
+        tick(60);
+        assertTrue(hot.hullHeat() > 10_000, "past the bare hull, below 16,000");
+        level.removeBlock(plated.below(), false);
+        CompoundTag saved = hot.saveWithoutMetadata(level.registryAccess());
+        level.removeBlock(plated, false);
+        put(plated, Stage5Content.NUCLEAR_REACTOR).loadWithComponents(saved, level.registryAccess());
+        tick(20);
+        assertTrue(level.getBlockState(plated).is(Stage5Content.NUCLEAR_REACTOR), "16,000 with six platings");
     }
 
     // J36
@@ -529,6 +552,14 @@ class MachinesTest {
         assertEquals(b, from.target());
         assertEquals(a, to.target());
         assertEquals(2_000, from.costTo(b)); // 1000 + 10 per block
+        BlockPos gone = at(20, 50);
+        put(gone, Stage8Content.TELEPORTER);
+        alex.setShiftKeyDown(true);
+        useOn(transmitter, gone);
+        level.removeBlock(gone, false);
+        useOn(transmitter, a);
+        alex.setShiftKeyDown(false);
+        assertEquals(GlobalPos.of(level.dimension(), a), transmitter.get(Stage8Content.LINK), "a broken first end gives way");
 
         alex.snapTo(20.5, 65, 0.5, 0, 0);
         fed(from, 1_500);

@@ -37,6 +37,7 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -60,7 +61,13 @@ class TransportTest {
             level.setBlockAndUpdate(p.offset(2, -1, 1), ore.defaultBlockState()); // in the ring of the first pipe level
             level.setBlockAndUpdate(p.below(2), ore.defaultBlockState());        // in the pipe's way
         }
+        // Ripe wheat in the way drops wheat and a seed; with one output slot free it is left standing.
+        BlockPos full = new BlockPos(60, 64, 0);
+        Container fullMiner = miner(level, full, Stage3Content.DIAMOND_DRILL.charged());
+        for (int slot = 3; slot < 11; slot++) fullMiner.setItem(slot, new ItemStack(Items.STICK, 64));
+        level.setBlockAndUpdate(full.below(), wheatAt(7));
         tick(server, 100);
+        assertEquals(wheatAt(7), level.getBlockState(full.below()));
 
         // The drill mines the ring ore and the ore in its way, laying pipe down through both levels.
         assertTrue(level.getBlockState(drill.below()).is(Stage8Content.MINING_PIPE));
@@ -201,7 +208,11 @@ class TransportTest {
         // The frame is the 11x11 ring in front of the quarry; it digs the 9x9 inside, layer by layer.
         level.setBlockAndUpdate(new BlockPos(2, 63, -4), IndustrialContent.RUBBER_LOG.defaultBlockState());
         level.setBlockAndUpdate(new BlockPos(-3, 61, -8), IndustrialContent.TIN_ORE.defaultBlockState());
+        // An unbreakable block where the frame goes stays, as digging leaves such blocks.
+        Block unbreakable = new Block(BlockBehaviour.Properties.of().strength(-1f, 3_600_000f));
+        level.setBlockAndUpdate(new BlockPos(-5, 64, -6), unbreakable.defaultBlockState());
         tick(server, 400);
+        assertTrue(level.getBlockState(new BlockPos(-5, 64, -6)).is(unbreakable));
 
         for (BlockPos frame : new BlockPos[] {new BlockPos(-5, 64, -1), new BlockPos(5, 64, -1), new BlockPos(-5, 64, -11), new BlockPos(5, 64, -11), new BlockPos(0, 64, -11)})
             assertTrue(level.getBlockState(frame).is(Stage9Content.QUARRY_FRAME), frame.toString());

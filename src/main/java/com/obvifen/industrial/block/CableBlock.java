@@ -8,8 +8,8 @@ import com.obvifen.industrial.energy.EnergyConductor;
 import com.obvifen.industrial.energy.EnergyNet;
 
 import java.util.EnumMap;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -99,7 +99,7 @@ public class CableBlock extends Block implements EnergyConductor, SimpleWaterlog
 
     private final Type type;
     // Shapes are computed once per block state and cached.
-    private final Map<BlockState, VoxelShape> shapes = new HashMap<>();
+    private final Map<BlockState, VoxelShape> shapes = new ConcurrentHashMap<>();
 
     /**
      * All six sides start disconnected and dry. Placement and neighbour updates set the real

@@ -115,11 +115,18 @@ public class CropHarvesterBlockEntity extends ElectricBlockEntity implements Ene
                     break;
                 }
             }
-            // All-or-nothing: every remaining drop must fit before any is inserted.
-            for (ItemStack d : drops) {
-                if (!d.isEmpty() && !fits(d)) {
-                    return false;
+            // All-or-nothing: every remaining drop must fit before any is inserted. Each is tried
+            // in the room the ones before it leave, and the outputs are put back afterwards.
+            List<ItemStack> outputs = items.subList(FIRST_OUTPUT, FIRST_OUTPUT + OUTPUTS).stream().map(ItemStack::copy).toList();
+            try {
+                for (ItemStack d : drops) {
+                    if (!d.isEmpty() && !fits(d)) {
+                        return false;
+                    }
+                    insert(d.copy());
                 }
+            } finally {
+                for (int i = 0; i < OUTPUTS; i++) items.set(FIRST_OUTPUT + i, outputs.get(i));
             }
             for (ItemStack d : drops) {
                 if (!d.isEmpty()) {

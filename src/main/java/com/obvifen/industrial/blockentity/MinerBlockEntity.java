@@ -150,11 +150,18 @@ public class MinerBlockEntity extends ElectricBlockEntity implements EnergySink 
 	private boolean mine(ServerLevel level, BlockPos p, BlockState s, ItemStack tool) {
 		List<ItemStack> drops = Block.getDrops(s, level, p, null, null, tool);
 		// Every drop is checked before any are inserted, so a block is destroyed only when all of
-		// its drops can be stored.
-		for (ItemStack d : drops) {
-			if (!fits(d)) {
-				return false;
+		// its drops can be stored. Each is tried in the room the ones before it leave, and the
+		// outputs are put back afterwards.
+		List<ItemStack> outputs = this.items.subList(FIRST_OUTPUT, FIRST_OUTPUT + OUTPUTS).stream().map(ItemStack::copy).toList();
+		try {
+			for (ItemStack d : drops) {
+				if (!fits(d)) {
+					return false;
+				}
+				insert(d.copy());
 			}
+		} finally {
+			for (int i = 0; i < OUTPUTS; i++) this.items.set(FIRST_OUTPUT + i, outputs.get(i));
 		}
 		for (ItemStack d : drops) {
 			insert(d);

@@ -429,14 +429,16 @@ public class NuclearReactorBlockEntity extends ElectricBlockEntity implements En
     @Override
     protected void loadAdditional(ValueInput input) {
         super.loadAdditional(input);
-        // Only hull heat is stored. `maxHullHeat` restarts at BASE_HULL and is rebuilt only by a
-        // simulation while the reactor is running.
+        // `maxHullHeat` is stored with the heat, since a simulation rebuilds it only while the
+        // reactor is running.
         hullHeat = input.getIntOr("HullHeat", 0);
+        maxHullHeat = input.getIntOr("MaxHullHeat", BASE_HULL);
     }
 
     @Override
     protected void saveAdditional(ValueOutput output) {
         super.saveAdditional(output);
         output.putInt("HullHeat", hullHeat);
+        output.putInt("MaxHullHeat", maxHullHeat);
     }
 }

@@ -59,9 +59,14 @@ public class FrequencyTransmitterItem extends Item {
             return InteractionResult.SUCCESS;
         }
 
-        // If the stored end is no longer a teleporter, nothing is linked and the stored position
-        // is kept.
+        // If the stored end is no longer a teleporter, nothing is linked and the clicked
+        // teleporter becomes the new first end.
         if (!(level.getBlockEntity(stored.pos()) instanceof TeleporterBlockEntity other)) {
+            stack.set(Stage8Content.LINK, GlobalPos.of(level.dimension(), pos.immutable()));
+            if (player != null) {
+                player.sendOverlayMessage(Component.translatable("message.obvifen.transmitter.saved")
+                        .withStyle(ChatFormatting.AQUA));
+            }
             return InteractionResult.SUCCESS;
         }
         // Both ends point at each other, so linking is symmetric.

@@ -67,10 +67,21 @@ public class MachineMenu extends AbstractContainerMenu {
                     // Зарядный/разрядный слот держит один предмет; редстоун — стопкой.
                     if (spec.role() == MachineKind.Role.CHARGE || spec.role() == MachineKind.Role.DISCHARGE) {
                         // The limit follows the item already in the slot: 64 while it holds
-                        // redstone, otherwise 1.
+                        // redstone, otherwise 1. An item coming in is weighed below.
                         return getItem().is(Items.REDSTONE) ? 64 : 1;
                     }
                     return super.getMaxStackSize();
+                }
+
+                @Override
+                public int getMaxStackSize(ItemStack stack) {
+                    // An empty charge or discharge slot takes its limit from the incoming item, so
+                    // redstone goes in as a stack.
+                    if (stack.is(Items.REDSTONE)
+                            && (spec.role() == MachineKind.Role.CHARGE || spec.role() == MachineKind.Role.DISCHARGE)) {
+                        return stack.getMaxStackSize();
+                    }
+                    return super.getMaxStackSize(stack);
                 }
             });
         }

@@ -1,6 +1,7 @@
 package com.obvifen.industrial.mob;
 
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.animal.golem.IronGolem;
 import net.minecraft.world.entity.monster.Enemy;
@@ -22,6 +23,13 @@ public class ScrapGolem extends IronGolem implements Enemy {
         // Priority 2 is added after the iron golem's own goals. The true flag means the player
         // must be visible.
         this.targetSelector.addGoal(2, new NearestAttackableTargetGoal<>(this, Player.class, true));
+    }
+
+    @Override
+    public boolean canAttack(LivingEntity target) {
+        // The iron golem's own goals target every Enemy, and a scrap golem is one: scrap golems
+        // leave each other alone.
+        return !(target instanceof ScrapGolem) && super.canAttack(target);
     }
 
     @Override

@@ -6,8 +6,8 @@ import com.obvifen.industrial.Stage9Content;
 import com.obvifen.industrial.block.MachineBlock;
 
 import java.util.EnumMap;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -57,7 +57,7 @@ public class PipeBlock extends BaseEntityBlock
 	/**
 	 * Holds one shape per connection combination, at most 2^6 = 64. Each is built on first use.
 	 */
-	private final Map<BlockState, VoxelShape> shapes = new HashMap<>();
+	private final Map<BlockState, VoxelShape> shapes = new ConcurrentHashMap<>();
 
 	public PipeBlock(BlockBehaviour.Properties properties, PipeType type)
 	{

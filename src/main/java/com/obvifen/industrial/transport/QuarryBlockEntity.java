@@ -120,6 +120,13 @@ public class QuarryBlockEntity extends ElectricBlockEntity implements KineticRec
             setChanged();
             return true;
         }
+        // An unbreakable block (negative destroy speed) stays, as digging leaves it, and its frame
+        // slot is passed over.
+        if (s.getDestroySpeed(level, p) < 0) {
+            framePlaced++;
+            setChanged();
+            return true;
+        }
         // твёрдый блок на месте рамки — сначала снести его
         return mine(level, p, s);
     }

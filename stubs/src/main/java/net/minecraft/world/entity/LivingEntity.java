@@ -81,6 +81,11 @@ public abstract class LivingEntity extends Entity {
         return !isRemoved() && !isDeadOrDying();
     }
 
+    /** Whether this entity may take the target as its combat target. */
+    public boolean canAttack(LivingEntity target) {
+        return true;
+    }
+
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (isInvulnerable() || isRemoved() || isDeadOrDying()) {
             return false;

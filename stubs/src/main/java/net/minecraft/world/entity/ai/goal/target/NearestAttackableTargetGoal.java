@@ -18,14 +18,14 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends Goal {
         this.mustSee = mustSee;
     }
 
-    /** Targets the nearest live entity of the type within the mob's follow range (sight not checked). */
+    /** Targets the nearest live entity of the type that the mob can attack, within its follow range (sight not checked). */
     @Override
     public void tick() {
         AttributeInstance range = mob.getAttribute(Attributes.FOLLOW_RANGE);
         double r = range == null ? 16.0 : range.getValue();
         T nearest = null;
         for (T candidate : mob.level().getEntitiesOfClass(targetType, mob.getBoundingBox().inflate(r))) {
-            if (candidate != mob && candidate.isAlive() && mob.distanceToSqr(candidate) <= r * r
+            if (candidate != mob && candidate.isAlive() && mob.canAttack(candidate) && mob.distanceToSqr(candidate) <= r * r
                     && (nearest == null || mob.distanceToSqr(candidate) < mob.distanceToSqr(nearest))) nearest = candidate;
         }
         mob.setTarget(nearest);
