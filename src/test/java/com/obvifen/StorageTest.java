@@ -352,6 +352,14 @@ class StorageTest {
         assertEquals(3, grid.getCarried().getCount());
         assertTrue(grid.slots.get(4).getItem().is(Items.BONE), "refilled from the network");
         assertEquals(0, count(Items.BONE));
+        // A leftover comes back to the slot of its item, also with the recipe in the bottom row.
+        click(grid, 4, ItemStack.EMPTY);
+        click(grid, 7, new ItemStack(IndustrialContent.FORGE_HAMMER));
+        click(grid, 8, new ItemStack(Items.IRON_INGOT));
+        tick(1);
+        grid.clicked(9, 0, ContainerInput.PICKUP, player);
+        assertTrue(grid.getCarried().is(IndustrialContent.IRON_PLATE));
+        assertEquals(1, grid.slots.get(7).getItem().getDamageValue(), "the hammer, one use worn");
 
         TerminalMenu pt = open(at(4, 65), TerminalMenu.class);
         click(pt, 10, new ItemStack(StorageContent.BLANK_PATTERN, 2));
@@ -534,6 +542,17 @@ class StorageTest {
         for (int i = 0; i < 120 && count(Items.BLUE_ICE) == 0; i++) tick(1);
         assertEquals(1, count(Items.BLUE_ICE));
         assertEquals(0, count(Items.ICE) + count(Items.PACKED_ICE));
+
+        // Stone and brick each need packed ice, planned one after the other: it comes before both.
+        StorageDeviceMenu slots = open(at(3, 65), StorageDeviceMenu.class);
+        click(slots, 2, pattern(List.of(new ItemStack(Items.PACKED_ICE)), Items.STONE, false));
+        click(slots, 3, pattern(List.of(new ItemStack(Items.PACKED_ICE)), Items.BRICK, false));
+        click(slots, 4, pattern(List.of(new ItemStack(Items.STONE), new ItemStack(Items.BRICK)), Items.GLOWSTONE, false));
+        player.closeContainer();
+        net().insert(key(Items.ICE), 18, false);
+        List<ItemStackTemplate> order = CraftingPlanner.plan(net(), key(Items.GLOWSTONE), 1).steps().stream()
+                .map(step -> step.pattern.outputKey()).toList();
+        assertEquals(List.of(key(Items.PACKED_ICE), key(Items.STONE), key(Items.BRICK), key(Items.GLOWSTONE)), order);
     }
 
     @Test

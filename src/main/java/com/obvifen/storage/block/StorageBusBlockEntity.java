@@ -13,6 +13,7 @@ import java.util.Set;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.CompoundContainer;
 import net.minecraft.world.Container;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Inventory;
@@ -96,12 +97,36 @@ public class StorageBusBlockEntity extends InventoryNodeBlockEntity implements M
         return container instanceof InventoryNodeBlockEntity ? null : container; // never chain nodes
     }
 
+    /**
+     * A double chest is looked up as a new combined container each time. Two of them are the same
+     * while both hold the faced chest and each block entity around it is a half of both or of
+     * neither.
+     */
+    private boolean sameContainer(Container target, Container current) {
+        if (target == current) {
+            return true;
+        }
+        if (!(target instanceof CompoundContainer t) || !(current instanceof CompoundContainer c) || level == null) {
+            return false;
+        }
+        BlockPos faced = worldPosition.relative(getBlockState().getValue(StorageDeviceBlock.FACING));
+        if (!(level.getBlockEntity(faced) instanceof Container chest) || !c.contains(chest)) {
+            return false;
+        }
+        for (Direction d : Direction.values()) {
+            if (level.getBlockEntity(faced.relative(d)) instanceof Container half && t.contains(half) != c.contains(half)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** The external store, kept alive while it talks to the current container. */
     public ItemStore store() {
         Container target = findTarget();
         if (target == null) {
             store = null;
-        } else if (store == null || store.container() != target) {
+        } else if (store == null || !sameContainer(target, store.container())) {
             store = new ContainerStore(target,
                     getBlockState().getValue(StorageDeviceBlock.FACING).getOpposite());
         }
@@ -120,7 +145,7 @@ public class StorageBusBlockEntity extends InventoryNodeBlockEntity implements M
         StorageNetwork net = network();
         Container target = findTarget();
         Container current = store == null ? null : store.container();
-        if (target != current) {
+        if (!sameContainer(target, current)) {
             net.rebuildStores();
             return;
         }

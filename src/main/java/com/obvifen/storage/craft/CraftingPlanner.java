@@ -6,9 +6,11 @@ import com.obvifen.storage.net.StorageNetwork;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ItemStackTemplate;
@@ -98,6 +100,17 @@ public final class CraftingPlanner {
         CraftingJob.Step step = steps.remove(pattern);
         long total = times + (step == null ? 0 : step.remaining);
         steps.put(pattern, new CraftingJob.Step(pattern, total));
+        // A step planned again now stands after the earlier consumers of its output: those, and
+        // theirs in turn, move after it in the order they had.
+        if (step != null) {
+            Set<ItemStackTemplate> made = new HashSet<>(Set.of(pattern.outputKey()));
+            for (Pattern p : new ArrayList<>(steps.keySet())) {
+                if (!p.equals(pattern) && p.ingredients().keySet().stream().anyMatch(made::contains)) {
+                    made.add(p.outputKey());
+                    steps.put(p, steps.remove(p));
+                }
+            }
+        }
 
         long extra = times * per - n;
         if (extra > 0) surplus.merge(pattern.outputKey(), extra, Long::sum);

@@ -499,9 +499,11 @@ public class TerminalMenu extends AbstractContainerMenu {
     /** Consumes one of each grid ingredient (refilling from the network, with recipe leftovers). */
     private void consumeCraft(Player player) {
         List<ItemStack> grid = gridItems();
-        CraftingInput input = CraftingInput.of(3, 3, copies(grid));
+        CraftingInput.Positioned positioned = CraftingInput.ofPositioned(3, 3, copies(grid));
+        CraftingInput input = positioned.input();
         // Leftovers are computed from copies before any grid slot shrinks, so they match the
-        // recipe as it was crafted.
+        // recipe as it was crafted. They are laid out over the trimmed grid, which starts at the
+        // positioned left and top.
         List<ItemStack> remaining = recipe(input).map(r -> r.value().getRemainingItems(input)).orElse(List.of());
         StorageNetwork n = host == null ? null : host.network();
         for (int i = 0; i < 9; i++) {
@@ -517,7 +519,8 @@ public class TerminalMenu extends AbstractContainerMenu {
                 if (got == 1) s = StackEntry.stack(key, 1);
             }
             container.setItem(slot, s);
-            ItemStack rest = i < remaining.size() ? remaining.get(i) : ItemStack.EMPTY;
+            int x = i % 3 - positioned.left(), y = i / 3 - positioned.top(), at = x + y * input.width();
+            ItemStack rest = x >= 0 && y >= 0 && x < input.width() && at < remaining.size() ? remaining.get(at) : ItemStack.EMPTY;
             if (!rest.isEmpty()) {
                 // A leftover takes the slot if the slot emptied. Otherwise it goes to the
                 // inventory, and is dropped when the inventory is full.
