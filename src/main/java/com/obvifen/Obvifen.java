@@ -24,8 +24,10 @@ import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.LevelResource;
@@ -74,9 +76,8 @@ public final class Obvifen implements ModInitializer {
         // is looked up by id when the icon is needed, not here.
         ObvifenTabs.register(
                 () -> new ItemStack(IndustrialContent.MACERATOR),
-                () -> new ItemStack(net.minecraft.core.registries.BuiltInRegistries.ITEM
-                        .getValue(net.minecraft.resources.Identifier.fromNamespaceAndPath(
-                                MOD_ID, "runaway_pig_spawn_egg"))));
+                () -> new ItemStack(BuiltInRegistries.ITEM.getValue(
+                        Identifier.fromNamespaceAndPath(MOD_ID, "runaway_pig_spawn_egg"))));
 
         // Loaded before the modules are created, so config() already holds the loaded config while
         // they are built.

@@ -353,7 +353,7 @@ public final class ObvifenCommands {
         LiteralArgumentBuilder<CommandSourceStack> events = Commands.literal("mevents")
                 .requires(ObvifenCommands::isAdmin)
                 .executes(context -> {
-                    context.getSource().sendSuccess(() -> com.obvifen.util.Text.of(
+                    context.getSource().sendSuccess(() -> Text.of(
                             "&d/mevents start &f| &dstop &f| &dboss &f| &dholiday &f| &dstatus &f| &dreload &f| &dcleanup"),
                             false);
                     return 1;
@@ -362,14 +362,14 @@ public final class ObvifenCommands {
                     boolean started = mod.events().startEvent();
                     // One message covers both reasons startEvent can refuse.
                     if (!started) {
-                        context.getSource().sendFailure(com.obvifen.util.Text.of(
+                        context.getSource().sendFailure(Text.of(
                                 "&d✿ &fСобытие уже идёт или на сервере никого нет."));
                     }
                     return started ? 1 : 0;
                 }))
                 .then(Commands.literal("stop").executes(context -> {
                     mod.events().endEvent(true);
-                    context.getSource().sendSuccess(() -> com.obvifen.util.Text.of(
+                    context.getSource().sendSuccess(() -> Text.of(
                             "&d✿ &fСобытие остановлено."), true);
                     return 1;
                 }))
@@ -377,7 +377,7 @@ public final class ObvifenCommands {
                     // Checked here for a specific message; startBoss can still return false, which
                     // gives 0 without a message.
                     if (mod.events().bossActive()) {
-                        context.getSource().sendFailure(com.obvifen.util.Text.of(
+                        context.getSource().sendFailure(Text.of(
                                 "&d✿ &fРозовый Голем уже бродит по миру."));
                         return 0;
                     }
