@@ -9,7 +9,6 @@ import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
@@ -64,10 +63,10 @@ public final class EditorMenu extends ChestMenu {
         container.setItem(4, Gui.button(Items.BEACON, "&d&l✿ НАСТРОЙКА ОБМЕНА ✿", "&7Положи предметы в два центральных слота."));
         container.setItem(19, Gui.button(Items.NAME_TAG, "&dЧто отдаёт игрок", "&7Слот справа →"));
         container.setItem(23, Gui.button(Items.NAME_TAG, "&dЧто получает игрок", "&7Слот справа →"));
-        container.setItem(SLOT_PAY_MINUS, Gui.button((Item) Items.DYE.red(), "&c− Количество отдаваемого", "&fСейчас: &d" + payAmount));
-        container.setItem(SLOT_PAY_PLUS, Gui.button((Item) Items.DYE.green(), "&a+ Количество отдаваемого", "&fСейчас: &d" + payAmount));
-        container.setItem(SLOT_RECEIVE_MINUS, Gui.button((Item) Items.DYE.red(), "&c− Количество получаемого", "&fСейчас: &d" + receiveAmount));
-        container.setItem(SLOT_RECEIVE_PLUS, Gui.button((Item) Items.DYE.green(), "&a+ Количество получаемого", "&fСейчас: &d" + receiveAmount));
+        container.setItem(SLOT_PAY_MINUS, Gui.button(Items.DYE.red(), "&c− Количество отдаваемого", "&fСейчас: &d" + payAmount));
+        container.setItem(SLOT_PAY_PLUS, Gui.button(Items.DYE.green(), "&a+ Количество отдаваемого", "&fСейчас: &d" + payAmount));
+        container.setItem(SLOT_RECEIVE_MINUS, Gui.button(Items.DYE.red(), "&c− Количество получаемого", "&fСейчас: &d" + receiveAmount));
+        container.setItem(SLOT_RECEIVE_PLUS, Gui.button(Items.DYE.green(), "&a+ Количество получаемого", "&fСейчас: &d" + receiveAmount));
         container.setItem(SLOT_STOCK, Gui.button(Items.CHEST, "&dСклад товара", "&fПополнить выдаваемый товар"));
         container.setItem(SLOT_PAYMENTS, Gui.button(Items.GOLD_INGOT, "&dПлатежи", "&fЗабрать предметы, которые игроки отдали"));
         container.setItem(SLOT_SAVE, Gui.button(Items.NETHER_STAR, "&d&lСОХРАНИТЬ ♡", "&fСохранить настройки"));
