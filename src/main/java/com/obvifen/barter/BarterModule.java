@@ -429,7 +429,7 @@ public final class BarterModule {
         ObvifenConfig.Barter.Hologram hologram = config().hologram;
         // Height is the chest's Y plus 1.15 plus two line spacings. For example, a chest at y=64
         // with lineSpacing 0.25 gives 64 + 1.15 + 0.5 = 65.65.
-        double baseY = shop.pos.getY() + 1.15 + hologram.lineSpacing * ((double) 2);
+        double baseY = shop.pos.getY() + 1.15 + hologram.lineSpacing * 2;
         Vec3 at = new Vec3(shop.pos.getX() + 0.5, baseY, shop.pos.getZ() + 0.5);
         // A display left there whose UUID was lost (its chunk unloaded when the shop let go of it)
         // goes first, so the shop never shows two.
