@@ -454,13 +454,11 @@ public final class BarterModule {
             ));
         }
 
-        String product = cfg.product;
-        product = Text.replace(product,
+        String product = Text.replace(cfg.product,
             "%receive_amount%", String.valueOf(shop.receiveAmount),
             "%receive_item%", shop.receive.getHoverName().getString());
 
-        String price = cfg.price;
-        price = Text.replace(price,
+        String price = Text.replace(cfg.price,
             "%pay_amount%", String.valueOf(shop.payAmount),
             "%pay_item%", shop.pay.getHoverName().getString());
 
