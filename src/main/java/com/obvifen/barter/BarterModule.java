@@ -178,10 +178,10 @@ public final class BarterModule {
      * with the shop, or {@code "?"} if none is known.
      */
     public String ownerName(Shop shop) {
-        String byTag = mod.coins().nameOf(shop.owner);
+        String accountName = mod.coins().nameOf(shop.owner);
         // A reply equal to the owner's UUID string is treated as no known name, and the name
         // stored with the shop is used instead.
-        if (!byTag.equals(shop.owner.toString())) return byTag;
+        if (!accountName.equals(shop.owner.toString())) return accountName;
         return ownerNames.getOrDefault(shop.id, "?");
     }
 
