@@ -771,7 +771,7 @@ public final class EventsModule {
                 double z = player.getZ() + random.nextDouble() * 6 - 3;
                 ItemStack rocket = new ItemStack(Items.FIREWORK_ROCKET);
                 rocket.set(DataComponents.FIREWORKS, new Fireworks(1,
-                        java.util.List.of(new FireworkExplosion(
+                        List.of(new FireworkExplosion(
                                 random.nextBoolean() ? FireworkExplosion.Shape.LARGE_BALL
                                         : FireworkExplosion.Shape.STAR,
                                 IntList.of(0xFF69B4, 0xFFB6C1, 0xFFFFFF),
