@@ -446,7 +446,7 @@ public final class EventsModule {
     }
 
     /** Records each player's damage to the boss for the contribution shares. */
-    private void onDamage(LivingEntity entity, DamageSource source, float blocked, float taken, boolean byShield) {
+    private void onDamage(LivingEntity entity, DamageSource source, float baseTaken, float taken, boolean byShield) {
         if (bossGolem == null || entity != bossGolem) return;
         ServerPlayer attacker = playerFrom(source.getEntity());
         if (attacker == null) return;
