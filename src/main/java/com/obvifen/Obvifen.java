@@ -8,7 +8,7 @@ import com.obvifen.config.ObvifenConfig;
 import com.obvifen.events.EventsModule;
 import com.obvifen.events.entity.ObvifenMobs;
 import com.obvifen.industrial.IndustrialContent;
-import com.obvifen.industrial.Stage10Mobs;
+import com.obvifen.industrial.IndustrialMobs;
 import com.obvifen.nightskip.NightSkipModule;
 import com.obvifen.storage.StorageCommands;
 import com.obvifen.storage.StorageContent;
@@ -70,7 +70,7 @@ public final class Obvifen implements ModInitializer {
 
         ObvifenMobs.register();
         IndustrialContent.register();
-        Stage10Mobs.register();
+        IndustrialMobs.register();
         StorageContent.register();
         // Called after the content registrations above. The icons are suppliers, so the spawn egg
         // is looked up by id when the icon is needed, not here.

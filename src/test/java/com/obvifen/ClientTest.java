@@ -20,10 +20,10 @@ import com.obvifen.events.entity.ObvifenMobs;
 import com.obvifen.events.entity.RunawayPig;
 import com.obvifen.industrial.IndustrialContent;
 import com.obvifen.industrial.MachineKind;
-import com.obvifen.industrial.Stage5Content;
-import com.obvifen.industrial.Stage6Content;
-import com.obvifen.industrial.Stage7Content;
-import com.obvifen.industrial.Stage9Content;
+import com.obvifen.industrial.NuclearContent;
+import com.obvifen.industrial.ElectricArmorContent;
+import com.obvifen.industrial.CropContent;
+import com.obvifen.industrial.TransportContent;
 import com.obvifen.industrial.transport.PipeBlockEntity;
 import com.obvifen.industrial.transport.PipeType;
 import com.obvifen.industrial.block.MachineBlock;
@@ -165,7 +165,7 @@ class ClientTest {
         assertTrue(blits.get(0).texture().getPath().endsWith("container/batbox.png"));
 
         BlockPos formerPos = new BlockPos(4, 64, 0);
-        level.setBlockAndUpdate(formerPos, Stage7Content.METAL_FORMER.defaultBlockState().setValue(MachineBlock.FACING, Direction.NORTH));
+        level.setBlockAndUpdate(formerPos, CropContent.METAL_FORMER.defaultBlockState().setValue(MachineBlock.FACING, Direction.NORTH));
         Screen former = open(formerPos);
         assertTrue(texts(former).contains("gui.obvifen.metal_former.rolling"));
         int left = (former.width - 176) / 2, top = (former.height - MachineKind.METAL_FORMER.guiHeight()) / 2;
@@ -309,11 +309,11 @@ class ClientTest {
 
         // The pipe renderer draws what the client's copy of a pipe carries, at half size, just below the centre.
         BlockPos pipePos = new BlockPos(1, 64, 0);
-        for (int x = 1; x <= 2; x++) place(Stage9Content.PIPES.get(PipeType.COBBLESTONE), new BlockPos(x, 64, 0), Direction.UP);
+        for (int x = 1; x <= 2; x++) place(TransportContent.PIPES.get(PipeType.COBBLESTONE), new BlockPos(x, 64, 0), Direction.UP);
         ((PipeBlockEntity) level.getBlockEntity(pipePos)).inject(new ItemStack(Items.DIAMOND), Direction.WEST);
         tick(2);
         PipeBlockEntity copy = (PipeBlockEntity) mc.level.getBlockEntity(pipePos);
-        BlockEntityRenderer pipes = BlockEntityRenderers.provider(Stage9Content.PIPE_BE)
+        BlockEntityRenderer pipes = BlockEntityRenderers.provider(TransportContent.PIPE_BE)
                 .create(new BlockEntityRendererProvider.Context(new ItemModelResolver()));
         var pipeState = pipes.createRenderState();
         pipes.extractRenderState(copy, pipeState, 0, Vec3.ZERO, null);
@@ -329,7 +329,7 @@ class ClientTest {
 
     @Test
     void flightKeyTogglesTheWornJetpackOncePerPress() {
-        ItemStack jetpack = Stage6Content.ELECTRIC_JETPACK.charged();
+        ItemStack jetpack = ElectricArmorContent.ELECTRIC_JETPACK.charged();
         player.setItemSlot(EquipmentSlot.CHEST, jetpack);
         boolean before = ElectricArmorItem.flightOff(jetpack);
         KeyMapping.click(GLFW.GLFW_KEY_H);
@@ -361,13 +361,13 @@ class ClientTest {
     void reactorGreysColumnsPastItsChambersColoursItsHeatBarAndTanksShowTheirLevel() {
         MachineKind r = MachineKind.NUCLEAR_REACTOR;
         BlockPos pos = new BlockPos(0, 64, 0);
-        level.setBlockAndUpdate(pos, Stage5Content.NUCLEAR_REACTOR.defaultBlockState());
+        level.setBlockAndUpdate(pos, NuclearContent.NUCLEAR_REACTOR.defaultBlockState());
         Screen screen = open(pos);
         int[][] steps = {{1, 7200, 115, 0xFFE03020}, {1, 4200, 67, 0xFFE0B020}, {4, 3800, 61, 0xFF3CB43C}};
         int chambers = 0; // 3 columns + 1 per chamber; heat bar 160 px, red from 70%, yellow from 40%
         for (int[] st : steps) {
             for (int n = 0; n < st[0]; n++)
-                level.setBlockAndUpdate(pos.relative(Direction.values()[chambers++]), Stage5Content.REACTOR_CHAMBER.defaultBlockState());
+                level.setBlockAndUpdate(pos.relative(Direction.values()[chambers++]), NuclearContent.REACTOR_CHAMBER.defaultBlockState());
             load(pos, "HullHeat", st[1]);
             assertEquals(chambers < 6, fills(screen, r, 7 + (3 + chambers) * 18, 17, 169, 125, 0xB0202020), "grey past the open columns");
             assertTrue(fills(screen, r, 8, 127, 8 + st[2], 129, st[3]), "heat " + st[1]);

@@ -9,13 +9,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obvifen.industrial.IndustrialContent;
-import com.obvifen.industrial.Stage10Mobs;
-import com.obvifen.industrial.Stage3Content;
-import com.obvifen.industrial.Stage4Content;
-import com.obvifen.industrial.Stage5Content;
-import com.obvifen.industrial.Stage6Content;
-import com.obvifen.industrial.Stage7Content;
-import com.obvifen.industrial.Stage8Content;
+import com.obvifen.industrial.IndustrialMobs;
+import com.obvifen.industrial.AdvancedContent;
+import com.obvifen.industrial.OreProcessingContent;
+import com.obvifen.industrial.NuclearContent;
+import com.obvifen.industrial.ElectricArmorContent;
+import com.obvifen.industrial.CropContent;
+import com.obvifen.industrial.MiningContent;
 import com.obvifen.industrial.block.MachineBlock;
 import com.obvifen.industrial.block.RubberLogBlock;
 import com.obvifen.industrial.crop.CropBlock;
@@ -164,7 +164,7 @@ class ItemsTest {
         start();
         BlockPos ore = new BlockPos(0, 64, 3);
         put(ore, IndustrialContent.TIN_ORE);
-        hold(Stage3Content.MINING_DRILL.charged());
+        hold(AdvancedContent.MINING_DRILL.charged());
         mine(ore, Direction.UP);
         assertTrue(level.getBlockState(ore).isAir());
         assertEquals(1, dropped(IndustrialContent.TIN_ORE.asItem()));
@@ -172,7 +172,7 @@ class ItemsTest {
 
         BlockPos log = new BlockPos(2, 64, 3);
         put(log, IndustrialContent.RUBBER_LOG);
-        hold(Stage3Content.CHAINSAW.charged());
+        hold(AdvancedContent.CHAINSAW.charged());
         mine(log, Direction.UP);
         assertEquals(1, dropped(IndustrialContent.RUBBER_LOG.asItem()));
         assertEquals(30_000 - 50, charge(player.getMainHandItem()));
@@ -181,7 +181,7 @@ class ItemsTest {
         for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(-1, 60, 9), new BlockPos(1, 61, 11))) {
             put(pos, IndustrialContent.TIN_ORE);
         }
-        hold(Stage3Content.DIAMOND_DRILL.charged());
+        hold(AdvancedContent.DIAMOND_DRILL.charged());
         player.setShiftKeyDown(true);
         assertTrue(use().consumesAction());
         player.setShiftKeyDown(false);
@@ -201,7 +201,7 @@ class ItemsTest {
     @Test
     void drillModesCycleWithSilkTouchAndTheAreaLiesInTheClickedFacesPlane() {
         start();
-        ItemStack drill = Stage3Content.DIAMOND_DRILL.charged();
+        ItemStack drill = AdvancedContent.DIAMOND_DRILL.charged();
         hold(drill);
         player.setShiftKeyDown(true);
         use();
@@ -231,14 +231,14 @@ class ItemsTest {
         start();
         BlockPos ore = new BlockPos(0, 64, 3);
         put(ore, IndustrialContent.TIN_ORE);
-        hold(new ItemStack(Stage3Content.MINING_DRILL));
+        hold(new ItemStack(AdvancedContent.MINING_DRILL));
         mine(ore, Direction.UP);
         assertTrue(level.getBlockState(ore).isAir());
         assertEquals(0, dropped(IndustrialContent.TIN_ORE.asItem()));
         assertEquals(0, charge(player.getMainHandItem()));
 
         // An empty diamond drill in AREA mode breaks no neighbours.
-        ItemStack drill = new ItemStack(Stage3Content.DIAMOND_DRILL);
+        ItemStack drill = new ItemStack(AdvancedContent.DIAMOND_DRILL);
         drill.set(IndustrialContent.DRILL_MODE, DiamondDrillItem.Mode.AREA.ordinal());
         hold(drill);
         put(new BlockPos(0, 64, 5), IndustrialContent.TIN_ORE);
@@ -246,8 +246,8 @@ class ItemsTest {
         mine(new BlockPos(0, 64, 5), Direction.UP);
         assertFalse(level.getBlockState(new BlockPos(1, 64, 5)).isAir());
 
-        hold(Stage3Content.MINING_DRILL.charged());
-        put(new BlockPos(0, 64, 7), Stage7Content.CROP_STICKS);
+        hold(AdvancedContent.MINING_DRILL.charged());
+        put(new BlockPos(0, 64, 7), CropContent.CROP_STICKS);
         mine(new BlockPos(0, 64, 7), Direction.UP);
         assertTrue(level.getBlockState(new BlockPos(0, 64, 7)).isAir());
         assertEquals(30_000, charge(player.getMainHandItem()));
@@ -266,13 +266,13 @@ class ItemsTest {
         }
         // Put on by use: the first piece plays its equip sound, a swap for the same piece with
         // another charge does not (LivingEntityEquipMixin).
-        for (Item piece : List.of(Stage6Content.NANO_HELMET, Stage6Content.NANO_CHESTPLATE,
-                Stage6Content.NANO_LEGGINGS, Stage6Content.NANO_BOOTS)) {
+        for (Item piece : List.of(ElectricArmorContent.NANO_HELMET, ElectricArmorContent.NANO_CHESTPLATE,
+                ElectricArmorContent.NANO_LEGGINGS, ElectricArmorContent.NANO_BOOTS)) {
             hold(((ElectricItem) piece).charged());
             use();
         }
         assertEquals(4, equipSounds());
-        ItemStack spare = new ItemStack(Stage6Content.NANO_HELMET);
+        ItemStack spare = new ItemStack(ElectricArmorContent.NANO_HELMET);
         ElectricItem.setCharge(spare, 5);
         hold(spare);
         assertTrue(use().consumesAction());
@@ -286,7 +286,7 @@ class ItemsTest {
         assertEquals(1_000_000 - 6750, charge(player.getItemBySlot(EquipmentSlot.HEAD)));
         assertEquals(1_000_000 - 13_500, charge(player.getItemBySlot(EquipmentSlot.LEGS)));
 
-        ItemStack goggles = Stage6Content.NIGHTVISION_GOGGLES.charged();
+        ItemStack goggles = ElectricArmorContent.NIGHTVISION_GOGGLES.charged();
         player.setItemSlot(EquipmentSlot.HEAD, goggles);
         ticks(3);
         assertNotNull(player.getEffect(MobEffects.NIGHT_VISION));
@@ -296,8 +296,8 @@ class ItemsTest {
     @Test
     void armourAbsorbsOnlyThePaidSharesAndChargedBootsStopFalls() {
         start();
-        player.setItemSlot(EquipmentSlot.HEAD, Stage6Content.NANO_HELMET.charged());
-        ItemStack poorChest = new ItemStack(Stage6Content.NANO_CHESTPLATE);
+        player.setItemSlot(EquipmentSlot.HEAD, ElectricArmorContent.NANO_HELMET.charged());
+        ItemStack poorChest = new ItemStack(ElectricArmorContent.NANO_CHESTPLATE);
         ElectricItem.setCharge(poorChest, 100);
         player.setItemSlot(EquipmentSlot.CHEST, poorChest);
         player.hurtServer(level, damage(DamageTypes.MOB_ATTACK), 10);
@@ -305,7 +305,7 @@ class ItemsTest {
         assertEquals(20 - 8.65f, player.getHealth(), 1e-3);
         assertEquals(100, charge(poorChest));
 
-        ItemStack boots = Stage6Content.NANO_BOOTS.charged();
+        ItemStack boots = ElectricArmorContent.NANO_BOOTS.charged();
         player.setItemSlot(EquipmentSlot.FEET, boots);
         float before = player.getHealth();
         player.hurtServer(level, damage(DamageTypes.FALL), 8);
@@ -324,7 +324,7 @@ class ItemsTest {
         server = TestServer.start(dir.resolve("world"));
         level = server.overworld();
         player = Main.joinClient(server, "Flyer");
-        ItemStack chest = Stage6Content.QUANTUM_CHESTPLATE.charged();
+        ItemStack chest = ElectricArmorContent.QUANTUM_CHESTPLATE.charged();
         player.setItemSlot(EquipmentSlot.CHEST, chest);
         player.setLastClientInput(new Input(false, false, false, false, true, false, false));
         ticks(1);
@@ -352,7 +352,7 @@ class ItemsTest {
     @Test
     void quantumLeggingsSpeedASprinterOnTheGroundOnly() {
         start();
-        ItemStack legs = Stage6Content.QUANTUM_LEGGINGS.charged();
+        ItemStack legs = ElectricArmorContent.QUANTUM_LEGGINGS.charged();
         player.setItemSlot(EquipmentSlot.LEGS, legs);
         player.setLastClientInput(new Input(true, false, false, false, false, false, true));
         ticks(20); // sprinting in the air
@@ -367,10 +367,10 @@ class ItemsTest {
     @Test
     void aWornBatpackChargesCarriedToolsButNotArmour() {
         start();
-        ItemStack pack = Stage6Content.BATPACK.charged();
+        ItemStack pack = ElectricArmorContent.BATPACK.charged();
         player.setItemSlot(EquipmentSlot.CHEST, pack);
-        ItemStack drill = new ItemStack(Stage3Content.MINING_DRILL);
-        ItemStack helmet = new ItemStack(Stage6Content.NANO_HELMET);
+        ItemStack drill = new ItemStack(AdvancedContent.MINING_DRILL);
+        ItemStack helmet = new ItemStack(ElectricArmorContent.NANO_HELMET);
         player.getInventory().setItem(3, drill);
         player.getInventory().setItem(4, helmet);
         ticks(10);
@@ -387,12 +387,12 @@ class ItemsTest {
         start();
         put(new BlockPos(1, 60, 1), IndustrialContent.TIN_ORE);
         put(new BlockPos(-4, 20, 4), IndustrialContent.DEEPSLATE_TIN_ORE);
-        put(new BlockPos(0, 40, -3), Stage5Content.URANIUM_ORE);
-        put(new BlockPos(2, 50, 2), Stage5Content.URANIUM_ORE);
+        put(new BlockPos(0, 40, -3), NuclearContent.URANIUM_ORE);
+        put(new BlockPos(2, 50, 2), NuclearContent.URANIUM_ORE);
         put(new BlockPos(0, 55, 0), IndustrialContent.MACHINE_CASING);
         put(new BlockPos(5, 60, 0), IndustrialContent.TIN_ORE); // outside the radius of 4
         put(new BlockPos(0, 70, 0), IndustrialContent.TIN_ORE); // above the feet
-        ItemStack scanner = ((ElectricItem) Stage8Content.OD_SCANNER).charged();
+        ItemStack scanner = ((ElectricItem) MiningContent.OD_SCANNER).charged();
         hold(scanner);
         int before = player.systemMessages.size();
         assertTrue(use().consumesAction());
@@ -407,10 +407,10 @@ class ItemsTest {
 
         // Looking along +z from y 65.5: tin ore (hardness 3) uses the 30-point budget after 10.
         for (int z = 2; z <= 13; z++) put(new BlockPos(0, 65, z), IndustrialContent.TIN_ORE);
-        RadioactiveZombie zombie = Stage10Mobs.RADIOACTIVE_ZOMBIE.create(level, EntitySpawnReason.COMMAND);
+        RadioactiveZombie zombie = IndustrialMobs.RADIOACTIVE_ZOMBIE.create(level, EntitySpawnReason.COMMAND);
         zombie.snapTo(0.5, 64, 1.5, 0, 0);
         level.addFreshEntity(zombie);
-        ItemStack laser = ((ElectricItem) Stage8Content.MINING_LASER).charged();
+        ItemStack laser = ((ElectricItem) MiningContent.MINING_LASER).charged();
         hold(laser);
         assertTrue(use().consumesAction());
         for (int z = 2; z <= 13; z++) {
@@ -451,7 +451,7 @@ class ItemsTest {
         assertEquals(RubberLogBlock.Resin.WET, level.getBlockState(log).getValue(RubberLogBlock.RESIN));
 
         // Each scrap box opens into one drawn item.
-        hold(new ItemStack(Stage4Content.SCRAP_BOX, 20));
+        hold(new ItemStack(OreProcessingContent.SCRAP_BOX, 20));
         for (int i = 0; i < 20; i++) use();
         assertTrue(player.getMainHandItem().isEmpty());
         int drawn = 0;
@@ -509,14 +509,14 @@ class ItemsTest {
     private BlockPos sticks(int x, int z) {
         BlockPos ground = new BlockPos(x, 63, z);
         put(ground, Blocks.GRASS_BLOCK);
-        hold(new ItemStack(Stage7Content.CROP_STICKS));
+        hold(new ItemStack(CropContent.CROP_STICKS));
         click(ground, Direction.UP);
         return ground.above();
     }
 
     private static ItemStack bag(CropType type, int growth, int gain) {
-        ItemStack bag = new ItemStack(Stage7Content.SEED_BAG);
-        bag.set(Stage7Content.CROP_DATA, new CropData(type, growth, gain, 1, false));
+        ItemStack bag = new ItemStack(CropContent.SEED_BAG);
+        bag.set(CropContent.CROP_DATA, new CropData(type, growth, gain, 1, false));
         return bag;
     }
 
@@ -538,7 +538,7 @@ class ItemsTest {
         assertEquals(CropType.WHEAT, crop(a).getValue(CropBlock.CROP));
         assertEquals(4, player.getMainHandItem().getCount());
 
-        hold(new ItemStack(Stage7Content.FERTILIZER, 3));
+        hold(new ItemStack(CropContent.FERTILIZER, 3));
         assertTrue(click(a, Direction.UP).consumesAction());
         assertTrue(click(a, Direction.UP).consumesAction());
         click(a, Direction.UP); // the store is full: the fertilizer is kept
@@ -561,16 +561,16 @@ class ItemsTest {
         // A ripe crop of gain 31 always leaves a seed bag with its stats when broken.
         setAge(b, CropType.MAX_AGE);
         mine(b, Direction.UP);
-        ItemEntity bagDrop = level.getAllEntities().stream().filter(e -> e instanceof ItemEntity i && i.getItem().is(Stage7Content.SEED_BAG))
+        ItemEntity bagDrop = level.getAllEntities().stream().filter(e -> e instanceof ItemEntity i && i.getItem().is(CropContent.SEED_BAG))
                 .map(e -> (ItemEntity) e).findFirst().orElseThrow();
-        assertEquals(new CropData(CropType.WHEAT, 31, 31, 1, false), bagDrop.getItem().get(Stage7Content.CROP_DATA));
-        assertEquals(1, dropped(Stage7Content.CROP_STICKS.asItem()));
+        assertEquals(new CropData(CropType.WHEAT, 31, 31, 1, false), bagDrop.getItem().get(CropContent.CROP_DATA));
+        assertEquals(1, dropped(CropContent.CROP_STICKS.asItem()));
 
-        ItemStack analyzer = ((ElectricItem) Stage7Content.CROPNALYZER).charged();
+        ItemStack analyzer = ((ElectricItem) CropContent.CROPNALYZER).charged();
         hold(analyzer);
         player.getInventory().setItem(5, bagDrop.getItem().copy());
         use();
-        assertTrue(player.getInventory().getItem(5).get(Stage7Content.CROP_DATA).scanned());
+        assertTrue(player.getInventory().getItem(5).get(CropContent.CROP_DATA).scanned());
         assertEquals(100_000 - 1000, charge(analyzer));
         click(a, Direction.UP);
         assertEquals(100_000 - 1100, charge(analyzer));
@@ -587,7 +587,7 @@ class ItemsTest {
         put(dark.offset(0, 5, 0), IndustrialContent.MACHINE_CASING);
 
         BlockPos cross = sticks(4, 0);
-        hold(new ItemStack(Stage7Content.CROP_STICKS));
+        hold(new ItemStack(CropContent.CROP_STICKS));
         click(cross, Direction.UP);
         assertEquals(CropType.CROSS, crop(cross).getValue(CropBlock.CROP));
         BlockPos west = sticks(3, 0);
@@ -607,7 +607,7 @@ class ItemsTest {
         assertTrue(child.isPlant());
         assertEquals(0, crop(dark).getValue(CropBlock.AGE));
 
-        ItemStack analyzer = ((ElectricItem) Stage7Content.CROPNALYZER).charged();
+        ItemStack analyzer = ((ElectricItem) CropContent.CROPNALYZER).charged();
         hold(analyzer);
         click(cross, Direction.UP);
         Object[] args = ((TranslatableContents) player.systemMessages.getLast().getContents()).getArgs();
@@ -618,14 +618,14 @@ class ItemsTest {
     @Test
     void theCropnalyzerScansBagsWhileTheChargeLastsAndNeedsAHundredForACrop() {
         start();
-        ItemStack analyzer = new ItemStack(Stage7Content.CROPNALYZER);
+        ItemStack analyzer = new ItemStack(CropContent.CROPNALYZER);
         ElectricItem.setCharge(analyzer, 2099);
         hold(analyzer);
         for (int slot = 3; slot < 6; slot++) player.getInventory().setItem(slot, bag(CropType.REED, 5, 5));
         player.getInventory().setItem(6, new ItemStack(Items.WHEAT_SEEDS));
         use();
         assertEquals("message.obvifen.cropnalyzer.scanned[2]", last(player.overlayMessages));
-        assertFalse(player.getInventory().getItem(5).get(Stage7Content.CROP_DATA).scanned());
+        assertFalse(player.getInventory().getItem(5).get(CropContent.CROP_DATA).scanned());
         assertEquals(99, charge(analyzer));
 
         BlockPos crop = sticks(0, 3);
@@ -676,24 +676,24 @@ class ItemsTest {
         BlockPos roofed = new BlockPos(8, 64, 5);
         put(roofed.below(), IndustrialContent.MACHINE_CASING);
         put(roofed.offset(0, 3, 0), IndustrialContent.MACHINE_CASING);
-        assertTrue(spawns(Stage10Mobs.RADIOACTIVE_ZOMBIE, roofed));
-        assertTrue(spawns(Stage10Mobs.SCRAP_GOLEM, roofed));
-        assertFalse(spawns(Stage10Mobs.RADIOACTIVE_ZOMBIE, open));
-        assertFalse(spawns(Stage10Mobs.SCRAP_GOLEM, roofed.above()));
+        assertTrue(spawns(IndustrialMobs.RADIOACTIVE_ZOMBIE, roofed));
+        assertTrue(spawns(IndustrialMobs.SCRAP_GOLEM, roofed));
+        assertFalse(spawns(IndustrialMobs.RADIOACTIVE_ZOMBIE, open));
+        assertFalse(spawns(IndustrialMobs.SCRAP_GOLEM, roofed.above()));
         // Rubber slimes: only on grass, on about a third of the tries.
         int onGrass = 0;
         for (int i = 0; i < 90; i++) {
-            if (spawns(Stage10Mobs.RUBBER_SLIME, new BlockPos(0, 64, 3))) onGrass++;
-            assertFalse(spawns(Stage10Mobs.RUBBER_SLIME, open));
+            if (spawns(IndustrialMobs.RUBBER_SLIME, new BlockPos(0, 64, 3))) onGrass++;
+            assertFalse(spawns(IndustrialMobs.RUBBER_SLIME, open));
         }
         assertTrue(onGrass > 10 && onGrass < 60, "slimes " + onGrass);
 
         var spawns = BiomeModifications.spawns();
-        var golem = spawns.stream().filter(s -> s.entityType() == Stage10Mobs.SCRAP_GOLEM).findFirst().orElseThrow();
+        var golem = spawns.stream().filter(s -> s.entityType() == IndustrialMobs.SCRAP_GOLEM).findFirst().orElseThrow();
         assertEquals(6, golem.weight());
         assertTrue(golem.selector().test(biome("plains", BiomeTags.IS_FOREST)));
         assertFalse(golem.selector().test(biome("ocean", BiomeTags.IS_OCEAN)));
-        var slime = spawns.stream().filter(s -> s.entityType() == Stage10Mobs.RUBBER_SLIME).findFirst().orElseThrow();
+        var slime = spawns.stream().filter(s -> s.entityType() == IndustrialMobs.RUBBER_SLIME).findFirst().orElseThrow();
         assertTrue(slime.selector().test(biome("swamp", BiomeTags.IS_OCEAN)));
         assertFalse(slime.selector().test(biome("plains", BiomeTags.IS_OCEAN)));
 

@@ -15,12 +15,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obvifen.industrial.IndustrialContent;
 import com.obvifen.industrial.MachineKind;
-import com.obvifen.industrial.Stage10Mobs;
-import com.obvifen.industrial.Stage3Content;
-import com.obvifen.industrial.Stage4Content;
-import com.obvifen.industrial.Stage5Content;
-import com.obvifen.industrial.Stage7Content;
-import com.obvifen.industrial.Stage8Content;
+import com.obvifen.industrial.IndustrialMobs;
+import com.obvifen.industrial.AdvancedContent;
+import com.obvifen.industrial.OreProcessingContent;
+import com.obvifen.industrial.NuclearContent;
+import com.obvifen.industrial.CropContent;
+import com.obvifen.industrial.MiningContent;
 import com.obvifen.industrial.block.CableBlock;
 import com.obvifen.industrial.block.MachineBlock;
 import com.obvifen.industrial.blockentity.ElectricBlockEntity;
@@ -141,7 +141,7 @@ class MachinesTest {
     }
 
     RadioactiveZombie zombie(double x) {
-        RadioactiveZombie zombie = new RadioactiveZombie(Stage10Mobs.RADIOACTIVE_ZOMBIE, level);
+        RadioactiveZombie zombie = new RadioactiveZombie(IndustrialMobs.RADIOACTIVE_ZOMBIE, level);
         zombie.setPos(x, 64, 0.5);
         level.addFreshEntity(zombie);
         return zombie;
@@ -157,7 +157,7 @@ class MachinesTest {
             assertNotNull(getClass().getResource("/assets/obvifen/textures/gui/container/" + kind.id + ".png"), kind.id);
         }
         List<ItemStack> industrial = BuiltInRegistries.CREATIVE_MODE_TAB.getValue(IndustrialContent.id("industrial")).getDisplayItems();
-        assertTrue(industrial.stream().anyMatch(s -> s.is(Stage5Content.NUCLEAR_REACTOR.asItem())));
+        assertTrue(industrial.stream().anyMatch(s -> s.is(NuclearContent.NUCLEAR_REACTOR.asItem())));
         assertEquals(List.of(0, 10_000), industrial.stream().filter(s -> s.is(IndustrialContent.RE_BATTERY))
                 .map(ElectricItem::getCharge).toList()); // electric items: empty and charged
         assertFalse(BuiltInRegistries.CREATIVE_MODE_TAB.getValue(IndustrialContent.id("mobs")).getDisplayItems().isEmpty());
@@ -193,7 +193,7 @@ class MachinesTest {
 
         // Shift-click puts each item where its role allows: battery to discharge, upgrades to the column.
         alex.getInventory().setItem(9, charged());
-        alex.getInventory().setItem(10, new ItemStack(Stage3Content.OVERCLOCKER_UPGRADE, 2));
+        alex.getInventory().setItem(10, new ItemStack(AdvancedContent.OVERCLOCKER_UPGRADE, 2));
         menu.clicked(7, 0, ContainerInput.QUICK_MOVE, alex);
         menu.clicked(8, 0, ContainerInput.QUICK_MOVE, alex);
         holds(macerator, 2, 1, IndustrialContent.RE_BATTERY);
@@ -230,21 +230,21 @@ class MachinesTest {
     void processingMachinesWorkTheirTablesWithUpgrades() {
         ElectricBlockEntity macerator = put(at(0, 0), IndustrialContent.MACERATOR, of(Items.IRON_ORE, 1), null, charged());
         ElectricBlockEntity fast = put(at(2, 0), IndustrialContent.MACERATOR, of(Items.COBBLESTONE, 1), null, charged(),
-                of(Stage3Content.OVERCLOCKER_UPGRADE, 2)); // 300 ticks * 0.7^2 = 147
+                of(AdvancedContent.OVERCLOCKER_UPGRADE, 2)); // 300 ticks * 0.7^2 = 147
         ElectricBlockEntity furnace = put(at(4, 0), IndustrialContent.ELECTRIC_FURNACE, of(Items.RAW_IRON, 1), null, charged(),
-                of(Stage3Content.ENERGY_STORAGE_UPGRADE, 1), of(Stage3Content.TRANSFORMER_UPGRADE, 1));
+                of(AdvancedContent.ENERGY_STORAGE_UPGRADE, 1), of(AdvancedContent.TRANSFORMER_UPGRADE, 1));
         ElectricBlockEntity compressor = put(at(8, 0), IndustrialContent.COMPRESSOR, of(Items.SNOWBALL, 7), null, charged());
-        ElectricBlockEntity recycler = put(at(10, 0), Stage4Content.RECYCLER, of(Items.STICK, 1), null, charged());
+        ElectricBlockEntity recycler = put(at(10, 0), OreProcessingContent.RECYCLER, of(Items.STICK, 1), null, charged());
         ItemStack crushed = of(IndustrialContent.CRUSHED_IRON_ORE, 1);
-        ElectricBlockEntity washer = put(at(12, 0), Stage4Content.ORE_WASHING_PLANT, crushed, charged(), null, null, null,
+        ElectricBlockEntity washer = put(at(12, 0), OreProcessingContent.ORE_WASHING_PLANT, crushed, charged(), null, null, null,
                 of(Items.WATER_BUCKET, 1));
-        ElectricBlockEntity dryWasher = put(at(14, 0), Stage4Content.ORE_WASHING_PLANT, crushed.copy(), charged());
-        ElectricBlockEntity centrifuge = put(at(16, 0), Stage4Content.THERMAL_CENTRIFUGE,
-                of(Stage4Content.PURIFIED_TIN_ORE, 1), of(Items.REDSTONE, 40));
+        ElectricBlockEntity dryWasher = put(at(14, 0), OreProcessingContent.ORE_WASHING_PLANT, crushed.copy(), charged());
+        ElectricBlockEntity centrifuge = put(at(16, 0), OreProcessingContent.THERMAL_CENTRIFUGE,
+                of(OreProcessingContent.PURIFIED_TIN_ORE, 1), of(Items.REDSTONE, 40));
 
         // The metal former's mode button, pressed on the client's screen, switches it to cutting.
         BlockPos formerPos = at(18, 0);
-        ElectricBlockEntity former = put(formerPos, Stage7Content.METAL_FORMER, of(IndustrialContent.COPPER_PLATE, 1), null, charged());
+        ElectricBlockEntity former = put(formerPos, CropContent.METAL_FORMER, of(IndustrialContent.COPPER_PLATE, 1), null, charged());
         MachineMenu menu = open(formerPos);
         Minecraft.getInstance().gameMode.handleInventoryButtonClick(menu.containerId, 0);
         tick(1);
@@ -266,15 +266,15 @@ class MachinesTest {
         assertFalse(level.getBlockState(at(0, 0)).getValue(MachineBlock.ACTIVE));
 
         tick(200); // 501: washing takes 500 ticks and 1000 water
-        holds(washer, 2, 1, Stage4Content.PURIFIED_IRON_ORE);
-        holds(washer, 3, 2, Stage4Content.TINY_IRON_DUST);
-        holds(washer, 4, 1, Stage4Content.STONE_DUST);
+        holds(washer, 2, 1, OreProcessingContent.PURIFIED_IRON_ORE);
+        holds(washer, 3, 2, OreProcessingContent.TINY_IRON_DUST);
+        holds(washer, 4, 1, OreProcessingContent.STONE_DUST);
         holds(washer, 6, 1, Items.BUCKET);
         holds(dryWasher, 2, 0, Items.AIR);
         holds(centrifuge, 2, 0, Items.AIR); // still heating to 1000
         tick(1000);
-        holds(centrifuge, 2, 1, Stage4Content.TIN_DUST);
-        holds(centrifuge, 3, 1, Stage4Content.TINY_IRON_DUST);
+        holds(centrifuge, 2, 1, OreProcessingContent.TIN_DUST);
+        holds(centrifuge, 3, 1, OreProcessingContent.TINY_IRON_DUST);
     }
 
     // J30
@@ -320,19 +320,19 @@ class MachinesTest {
         cables(IndustrialContent.TIN_CABLE, at(1, 10), 4);
         ElectricBlockEntity fed = put(at(5, 10), IndustrialContent.MACERATOR);
         // An MFE's 512 EU packet burns the first cable thinner than that; nothing is drawn.
-        ElectricBlockEntity mfe = fed(put(at(0, 20), Stage3Content.MFE, Direction.EAST), 10_000);
+        ElectricBlockEntity mfe = fed(put(at(0, 20), AdvancedContent.MFE, Direction.EAST), 10_000);
         level.setBlockAndUpdate(at(1, 20), IndustrialContent.TIN_CABLE.defaultBlockState());
         level.setBlockAndUpdate(at(2, 20), IndustrialContent.COPPER_CABLE.defaultBlockState());
         put(at(3, 20), IndustrialContent.MACERATOR);
         // A CESU's 128 EU packet over copper cable blows up an LV machine...
-        ElectricBlockEntity cesu = fed(put(at(0, 30), Stage3Content.CESU, Direction.EAST), 10_000);
+        ElectricBlockEntity cesu = fed(put(at(0, 30), AdvancedContent.CESU, Direction.EAST), 10_000);
         cables(IndustrialContent.COPPER_CABLE, at(1, 30), 4);
         put(at(5, 30), IndustrialContent.MACERATOR);
         // ...but not one whose two transformer upgrades raised it to HV.
         ElectricBlockEntity upgraded = put(at(5, 40), IndustrialContent.MACERATOR, null, null, null,
-                of(Stage3Content.TRANSFORMER_UPGRADE, 2));
+                of(AdvancedContent.TRANSFORMER_UPGRADE, 2));
         tick(1);
-        fed(put(at(0, 40), Stage3Content.CESU, Direction.EAST), 10_000);
+        fed(put(at(0, 40), AdvancedContent.CESU, Direction.EAST), 10_000);
         cables(IndustrialContent.COPPER_CABLE, at(1, 40), 4);
         assertEquals(32 - 4 * 0.025, fed.energy(), 1e-9);
 
@@ -374,13 +374,13 @@ class MachinesTest {
     @Test
     void transformersStepDownAndWithRedstoneStepUp() {
         // Step-down: the face takes the CESU's 128 EU packets, the other sides give out 32.
-        fed(put(at(0, 10), Stage3Content.CESU, Direction.EAST), 10_000);
-        put(at(1, 10), Stage3Content.LV_TRANSFORMER, Direction.WEST);
+        fed(put(at(0, 10), AdvancedContent.CESU, Direction.EAST), 10_000);
+        put(at(1, 10), AdvancedContent.LV_TRANSFORMER, Direction.WEST);
         ElectricBlockEntity lv = put(at(2, 10), IndustrialContent.MACERATOR);
         // The same transformer turned toward a CESU: without redstone its face takes, never gives.
         ElectricBlockEntity batbox = fed(put(at(0, 0), IndustrialContent.BATBOX, Direction.EAST), 10_000);
-        ElectricBlockEntity transformer = put(at(1, 0), Stage3Content.LV_TRANSFORMER, Direction.EAST);
-        ElectricBlockEntity target = put(at(2, 0), Stage3Content.CESU, Direction.EAST);
+        ElectricBlockEntity transformer = put(at(1, 0), AdvancedContent.LV_TRANSFORMER, Direction.EAST);
+        ElectricBlockEntity target = put(at(2, 0), AdvancedContent.CESU, Direction.EAST);
         tick(5);
         assertTrue(level.getBlockState(at(2, 10)).is(IndustrialContent.MACERATOR));
         assertTrue(lv.energy() > 0);
@@ -401,7 +401,7 @@ class MachinesTest {
     void chargeAndDischargeSlotsMoveEUWithItemsAndRedstone() {
         ElectricBlockEntity charger = fed(put(at(0, 0), IndustrialContent.BATBOX, of(IndustrialContent.RE_BATTERY, 1)), 1_000);
         ElectricBlockEntity lowTier = fed(put(at(3, 0), IndustrialContent.BATBOX,
-                of(Stage3Content.ENERGY_CRYSTAL, 1)), 1_000); // tier 3 item, tier 1 box
+                of(AdvancedContent.ENERGY_CRYSTAL, 1)), 1_000); // tier 3 item, tier 1 box
         ElectricBlockEntity drained = put(at(6, 0), IndustrialContent.BATBOX, null, charged());
         ElectricBlockEntity generator = put(at(9, 0), IndustrialContent.GENERATOR, of(IndustrialContent.RE_BATTERY, 1),
                 of(Items.COAL, 1));
@@ -435,15 +435,15 @@ class MachinesTest {
 
     @Test
     void massFabricatorMakesUUMatterSixTimesFasterWithScrapBoxes() {
-        ElectricBlockEntity amplified = put(at(1, 0), Stage4Content.MASS_FABRICATOR, of(Stage4Content.SCRAP_BOX, 4));
+        ElectricBlockEntity amplified = put(at(1, 0), OreProcessingContent.MASS_FABRICATOR, of(OreProcessingContent.SCRAP_BOX, 4));
         open(at(1, 0));
         tick(1);
         assertEquals(45_000, clientMenu().extra(), "a scrap box's amplifier reads whole on the client");
-        fed(put(at(0, 0), Stage3Content.MFE, Direction.EAST), 400_000);
-        fed(put(at(0, 10), Stage3Content.MFE, Direction.EAST), 400_000);
-        ElectricBlockEntity plain = put(at(1, 10), Stage4Content.MASS_FABRICATOR);
+        fed(put(at(0, 0), AdvancedContent.MFE, Direction.EAST), 400_000);
+        fed(put(at(0, 10), AdvancedContent.MFE, Direction.EAST), 400_000);
+        ElectricBlockEntity plain = put(at(1, 10), OreProcessingContent.MASS_FABRICATOR);
         tick(340); // 512 EU a tick, counted 6 times: 1,000,000 EU of matter in 326 ticks
-        holds(amplified, 1, 1, Stage4Content.UU_MATTER);
+        holds(amplified, 1, 1, OreProcessingContent.UU_MATTER);
         assertEquals(0, amplified.getItem(0).getCount());
         holds(plain, 1, 0, Items.AIR);
     }
@@ -453,13 +453,13 @@ class MachinesTest {
     @Test
     void reactorChambersWidenTheGridRodsMakeEUAndVentsTakeTheHeat() {
         BlockPos pos = at(0, 0);
-        NuclearReactorBlockEntity reactor = put(pos, Stage5Content.NUCLEAR_REACTOR);
-        level.setBlockAndUpdate(pos.relative(Direction.NORTH), Stage5Content.REACTOR_CHAMBER.defaultBlockState());
-        level.setBlockAndUpdate(pos.relative(Direction.SOUTH), Stage5Content.REACTOR_CHAMBER.defaultBlockState());
+        NuclearReactorBlockEntity reactor = put(pos, NuclearContent.NUCLEAR_REACTOR);
+        level.setBlockAndUpdate(pos.relative(Direction.NORTH), NuclearContent.REACTOR_CHAMBER.defaultBlockState());
+        level.setBlockAndUpdate(pos.relative(Direction.SOUTH), NuclearContent.REACTOR_CHAMBER.defaultBlockState());
         MachineMenu menu = open(pos);
         tick(1);
         assertEquals(5, clientMenu().reactorColumns());
-        ItemStack rod = of(Stage5Content.URANIUM_ROD, 1);
+        ItemStack rod = of(NuclearContent.URANIUM_ROD, 1);
         assertTrue(menu.slots.get(4).mayPlace(rod));
         assertFalse(menu.slots.get(5).mayPlace(rod));
         menu.setCarried(rod);
@@ -467,8 +467,8 @@ class MachinesTest {
         ElectricBlockEntity batbox = put(pos.relative(Direction.EAST), IndustrialContent.BATBOX, Direction.EAST);
         level.setBlockAndUpdate(pos.below(), REDSTONE);
 
-        NuclearReactorBlockEntity vented = put(at(10, 0), Stage5Content.NUCLEAR_REACTOR,
-                of(Stage5Content.URANIUM_ROD, 1), of(Stage5Content.HEAT_VENT, 1));
+        NuclearReactorBlockEntity vented = put(at(10, 0), NuclearContent.NUCLEAR_REACTOR,
+                of(NuclearContent.URANIUM_ROD, 1), of(NuclearContent.HEAT_VENT, 1));
         level.setBlockAndUpdate(at(10, 0).below(), REDSTONE);
 
         tick(39); // game time 40: two simulated seconds
@@ -482,31 +482,31 @@ class MachinesTest {
     @Test
     void overheatedReactorHurtsNearbyMobsThenMeltsDown() {
         BlockPos pos = at(0, 0);
-        NuclearReactorBlockEntity reactor = put(pos, Stage5Content.NUCLEAR_REACTOR);
+        NuclearReactorBlockEntity reactor = put(pos, NuclearContent.NUCLEAR_REACTOR);
         for (int row = 0; row < 6; row++)
-            for (int col = 0; col < 3; col++) reactor.setItem(row * 9 + col, new ItemStack(Stage5Content.QUAD_URANIUM_ROD));
-        level.setBlockAndUpdate(pos.relative(Direction.NORTH), Stage5Content.REACTOR_CHAMBER.defaultBlockState());
+            for (int col = 0; col < 3; col++) reactor.setItem(row * 9 + col, new ItemStack(NuclearContent.QUAD_URANIUM_ROD));
+        level.setBlockAndUpdate(pos.relative(Direction.NORTH), NuclearContent.REACTOR_CHAMBER.defaultBlockState());
         level.setBlockAndUpdate(pos.below(), REDSTONE);
         RadioactiveZombie zombie = zombie(2.5);
         float health = zombie.getHealth();
 
         tick(20); // 6112 heat: hot, but the hull holds
-        assertTrue(level.getBlockState(pos).is(Stage5Content.NUCLEAR_REACTOR));
+        assertTrue(level.getBlockState(pos).is(NuclearContent.NUCLEAR_REACTOR));
         assertEquals(health, zombie.getHealth());
         tick(20); // past the hull's 10,000
         assertTrue(zombie.getHealth() < health);
         assertTrue(level.getBlockState(pos).isAir());
         assertTrue(level.getBlockState(pos.relative(Direction.NORTH)).isAir());
         assertTrue(level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(3)).stream()
-                .noneMatch(e -> e.getItem().is(Stage5Content.QUAD_URANIUM_ROD))); // the rods are lost
+                .noneMatch(e -> e.getItem().is(NuclearContent.QUAD_URANIUM_ROD))); // the rods are lost
 
         // Platings raise the hull's limit, also for a switched-off reactor saved and loaded again.
         BlockPos plated = at(100, 0);
-        NuclearReactorBlockEntity hot = put(plated, Stage5Content.NUCLEAR_REACTOR);
+        NuclearReactorBlockEntity hot = put(plated, NuclearContent.NUCLEAR_REACTOR);
         for (int row = 0; row < 6; row++) {
-            hot.setItem(row * 9, new ItemStack(Stage5Content.QUAD_URANIUM_ROD));
-            hot.setItem(row * 9 + 1, new ItemStack(Stage5Content.QUAD_URANIUM_ROD));
-            hot.setItem(row * 9 + 2, new ItemStack(Stage5Content.REACTOR_PLATING));
+            hot.setItem(row * 9, new ItemStack(NuclearContent.QUAD_URANIUM_ROD));
+            hot.setItem(row * 9 + 1, new ItemStack(NuclearContent.QUAD_URANIUM_ROD));
+            hot.setItem(row * 9 + 2, new ItemStack(NuclearContent.REACTOR_PLATING));
         }
         level.setBlockAndUpdate(plated.below(), REDSTONE);
         tick(60);
@@ -514,9 +514,9 @@ class MachinesTest {
         level.removeBlock(plated.below(), false);
         CompoundTag saved = hot.saveWithoutMetadata(level.registryAccess());
         level.removeBlock(plated, false);
-        put(plated, Stage5Content.NUCLEAR_REACTOR).loadWithComponents(saved, level.registryAccess());
+        put(plated, NuclearContent.NUCLEAR_REACTOR).loadWithComponents(saved, level.registryAccess());
         tick(20);
-        assertTrue(level.getBlockState(plated).is(Stage5Content.NUCLEAR_REACTOR), "16,000 with six platings");
+        assertTrue(level.getBlockState(plated).is(NuclearContent.NUCLEAR_REACTOR), "16,000 with six platings");
     }
 
     // J36
@@ -524,7 +524,7 @@ class MachinesTest {
     @Test
     void teslaCoilZapsMobsAndLinkedTeleporterCarriesThePlayer() {
         BlockPos coilPos = at(0, 0);
-        ElectricBlockEntity coil = fed(put(coilPos, Stage8Content.TESLA_COIL), 1_000);
+        ElectricBlockEntity coil = fed(put(coilPos, MiningContent.TESLA_COIL), 1_000);
         RadioactiveZombie zombie = zombie(3.5);
         float health = zombie.getHealth();
         alex.snapTo(-2.5, 64, 0.5, 0, 0);
@@ -541,9 +541,9 @@ class MachinesTest {
         assertEquals(alex.getMaxHealth(), alex.getHealth()); // players are no enemies
 
         BlockPos a = at(20, 0), b = at(20, 100);
-        TeleporterBlockEntity from = put(a, Stage8Content.TELEPORTER);
-        TeleporterBlockEntity to = put(b, Stage8Content.TELEPORTER);
-        ItemStack transmitter = new ItemStack(Stage8Content.FREQUENCY_TRANSMITTER);
+        TeleporterBlockEntity from = put(a, MiningContent.TELEPORTER);
+        TeleporterBlockEntity to = put(b, MiningContent.TELEPORTER);
+        ItemStack transmitter = new ItemStack(MiningContent.FREQUENCY_TRANSMITTER);
         alex.setItemSlot(EquipmentSlot.MAINHAND, transmitter);
         alex.setShiftKeyDown(true); // sneaking, so the item is used rather than the machine opened
         useOn(transmitter, a);
@@ -553,13 +553,13 @@ class MachinesTest {
         assertEquals(a, to.target());
         assertEquals(2_000, from.costTo(b)); // 1000 + 10 per block
         BlockPos gone = at(20, 50);
-        put(gone, Stage8Content.TELEPORTER);
+        put(gone, MiningContent.TELEPORTER);
         alex.setShiftKeyDown(true);
         useOn(transmitter, gone);
         level.removeBlock(gone, false);
         useOn(transmitter, a);
         alex.setShiftKeyDown(false);
-        assertEquals(GlobalPos.of(level.dimension(), a), transmitter.get(Stage8Content.LINK), "a broken first end gives way");
+        assertEquals(GlobalPos.of(level.dimension(), a), transmitter.get(MiningContent.LINK), "a broken first end gives way");
 
         alex.snapTo(20.5, 65, 0.5, 0, 0);
         fed(from, 1_500);

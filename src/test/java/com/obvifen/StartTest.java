@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import com.obvifen.industrial.Stage9Content;
+import com.obvifen.industrial.TransportContent;
 import com.obvifen.storage.menu.StoragePayloads;
 import com.obvifen.util.Hologram;
 
@@ -54,7 +54,7 @@ class StartTest {
                 .filter(id -> EntityRendererRegistry.provider(BuiltInRegistries.ENTITY_TYPE.getValue(id)) != null).count();
         assertEquals(14, modEntities);
         assertEquals(14, rendered);
-        assertNotNull(BlockEntityRenderers.provider(Stage9Content.PIPE_BE));
+        assertNotNull(BlockEntityRenderers.provider(TransportContent.PIPE_BE));
         assertTrue(KeyMappingHelper.mappings().stream().anyMatch(k -> k.getName().equals("key.obvifen.toggle_flight")));
         assertEquals(38, MenuScreens.registered().size());
         assertTrue(LocalNetworking.hasClientReceiver(StoragePayloads.Sync.TYPE));

@@ -6,10 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 
 import com.obvifen.industrial.IndustrialContent;
-import com.obvifen.industrial.Stage3Content;
-import com.obvifen.industrial.Stage7Content;
-import com.obvifen.industrial.Stage8Content;
-import com.obvifen.industrial.Stage9Content;
+import com.obvifen.industrial.AdvancedContent;
+import com.obvifen.industrial.CropContent;
+import com.obvifen.industrial.MiningContent;
+import com.obvifen.industrial.TransportContent;
 import com.obvifen.industrial.block.MachineBlock;
 import com.obvifen.industrial.blockentity.ElectricBlockEntity;
 import com.obvifen.industrial.crop.CropBlock;
@@ -54,33 +54,33 @@ class TransportTest {
         ServerLevel level = server.overworld();
         Block ore = IndustrialContent.TIN_ORE;
         BlockPos drill = new BlockPos(0, 64, 0), stick = new BlockPos(20, 64, 0), bottom = new BlockPos(40, level.getMinY() + 1, 0);
-        Container withDrill = miner(level, drill, Stage3Content.DIAMOND_DRILL.charged());
+        Container withDrill = miner(level, drill, AdvancedContent.DIAMOND_DRILL.charged());
         Container withStick = miner(level, stick, new ItemStack(Items.STICK));
-        Container atBottom = miner(level, bottom, Stage3Content.DIAMOND_DRILL.charged());
+        Container atBottom = miner(level, bottom, AdvancedContent.DIAMOND_DRILL.charged());
         for (BlockPos p : new BlockPos[] {drill, stick}) {
             level.setBlockAndUpdate(p.offset(2, -1, 1), ore.defaultBlockState()); // in the ring of the first pipe level
             level.setBlockAndUpdate(p.below(2), ore.defaultBlockState());        // in the pipe's way
         }
         // Ripe wheat in the way drops wheat and a seed; with one output slot free it is left standing.
         BlockPos full = new BlockPos(60, 64, 0);
-        Container fullMiner = miner(level, full, Stage3Content.DIAMOND_DRILL.charged());
+        Container fullMiner = miner(level, full, AdvancedContent.DIAMOND_DRILL.charged());
         for (int slot = 3; slot < 11; slot++) fullMiner.setItem(slot, new ItemStack(Items.STICK, 64));
         level.setBlockAndUpdate(full.below(), wheatAt(7));
         tick(server, 100);
         assertEquals(wheatAt(7), level.getBlockState(full.below()));
 
         // The drill mines the ring ore and the ore in its way, laying pipe down through both levels.
-        assertTrue(level.getBlockState(drill.below()).is(Stage8Content.MINING_PIPE));
-        assertTrue(level.getBlockState(drill.below(2)).is(Stage8Content.MINING_PIPE));
+        assertTrue(level.getBlockState(drill.below()).is(MiningContent.MINING_PIPE));
+        assertTrue(level.getBlockState(drill.below(2)).is(MiningContent.MINING_PIPE));
         assertTrue(level.getBlockState(drill.offset(2, -1, 1)).isAir());
         assertEquals(2, count(withDrill, ore.asItem()));
         // A stick mines nothing that needs a pickaxe: the ores stay and the pipe stops above them.
-        assertTrue(level.getBlockState(stick.below()).is(Stage8Content.MINING_PIPE));
+        assertTrue(level.getBlockState(stick.below()).is(MiningContent.MINING_PIPE));
         assertTrue(level.getBlockState(stick.offset(2, -1, 1)).is(ore));
         assertTrue(level.getBlockState(stick.below(2)).is(ore));
         assertEquals(0, count(withStick, ore.asItem()));
         // At the bottom of the world one pipe is laid and no more are used.
-        assertTrue(level.getBlockState(bottom.below()).is(Stage8Content.MINING_PIPE));
+        assertTrue(level.getBlockState(bottom.below()).is(MiningContent.MINING_PIPE));
         assertEquals(7, atBottom.getItem(1).getCount());
     }
 
@@ -89,11 +89,11 @@ class TransportTest {
         MinecraftServer server = TestServer.start(dir.resolve("world"));
         ServerLevel level = server.overworld();
         BlockPos pos = new BlockPos(0, 64, 0);
-        level.setBlockAndUpdate(pos, Stage8Content.CROP_HARVESTER.defaultBlockState());
+        level.setBlockAndUpdate(pos, MiningContent.CROP_HARVESTER.defaultBlockState());
         Container harvester = (Container) level.getBlockEntity(pos);
         harvester.setItem(0, new ItemStack(Items.REDSTONE));
         BlockPos ripe = pos.offset(2, 0, 1), young = pos.offset(-3, 0, 2), wheat = pos.offset(1, -1, -4), green = pos.offset(-2, -1, 0);
-        BlockState sticks = Stage7Content.CROP_STICKS.defaultBlockState().setValue(CropBlock.CROP, CropType.WHEAT);
+        BlockState sticks = CropContent.CROP_STICKS.defaultBlockState().setValue(CropBlock.CROP, CropType.WHEAT);
         level.setBlockAndUpdate(ripe, sticks.setValue(CropBlock.AGE, CropType.MAX_AGE));
         level.setBlockAndUpdate(young, sticks.setValue(CropBlock.AGE, 1));
         level.setBlockAndUpdate(wheat, wheatAt(7));
@@ -118,7 +118,7 @@ class TransportTest {
         ServerLevel level = server.overworld();
         ServerPlayer player = Main.joinClient(server, "Alex");
         place(player, new BlockPos(4, 64, 0), Items.CHEST);
-        for (int x = 1; x <= 3; x++) place(player, new BlockPos(x, 64, 0), Stage9Content.PIPES.get(PipeType.COBBLESTONE));
+        for (int x = 1; x <= 3; x++) place(player, new BlockPos(x, 64, 0), TransportContent.PIPES.get(PipeType.COBBLESTONE));
         PipeBlockEntity first = (PipeBlockEntity) level.getBlockEntity(new BlockPos(1, 64, 0));
         assertTrue(first.inject(new ItemStack(Items.DIAMOND, 3), Direction.WEST));
 
@@ -139,11 +139,11 @@ class TransportTest {
         ServerLevel level = server.overworld();
         ServerPlayer player = server.getPlayerList().placeNewPlayer("Alex");
         BlockPos pos = new BlockPos(0, 64, 0);
-        level.setBlockAndUpdate(pos, Stage8Content.MINER.defaultBlockState());
-        place(player, pos.above(), Stage9Content.PIPES.get(PipeType.COBBLESTONE));
-        place(player, pos.offset(1, 0, 0), Stage9Content.PIPES.get(PipeType.COBBLESTONE));
-        ((PipeBlockEntity) level.getBlockEntity(pos.above())).inject(new ItemStack(Stage8Content.MINING_PIPE, 4), Direction.UP);
-        ((PipeBlockEntity) level.getBlockEntity(pos.offset(1, 0, 0))).inject(new ItemStack(Stage8Content.MINING_PIPE, 4), Direction.EAST);
+        level.setBlockAndUpdate(pos, MiningContent.MINER.defaultBlockState());
+        place(player, pos.above(), TransportContent.PIPES.get(PipeType.COBBLESTONE));
+        place(player, pos.offset(1, 0, 0), TransportContent.PIPES.get(PipeType.COBBLESTONE));
+        ((PipeBlockEntity) level.getBlockEntity(pos.above())).inject(new ItemStack(MiningContent.MINING_PIPE, 4), Direction.UP);
+        ((PipeBlockEntity) level.getBlockEntity(pos.offset(1, 0, 0))).inject(new ItemStack(MiningContent.MINING_PIPE, 4), Direction.EAST);
         tick(server, 60);
 
         // From the top the pipes go into the pipe slot; a side face only reaches the discharge slot,
@@ -159,9 +159,9 @@ class TransportTest {
         MinecraftServer server = TestServer.start(dir.resolve("world"));
         ServerLevel level = server.overworld();
         ServerPlayer player = server.getPlayerList().placeNewPlayer("Alex");
-        place(player, new BlockPos(0, 64, 0), Stage9Content.PIPES.get(PipeType.COBBLESTONE));
-        place(player, new BlockPos(1, 64, 0), Stage9Content.PIPES.get(PipeType.VOID));
-        place(player, new BlockPos(0, 64, 5), Stage9Content.PIPES.get(PipeType.COBBLESTONE));
+        place(player, new BlockPos(0, 64, 0), TransportContent.PIPES.get(PipeType.COBBLESTONE));
+        place(player, new BlockPos(1, 64, 0), TransportContent.PIPES.get(PipeType.VOID));
+        place(player, new BlockPos(0, 64, 5), TransportContent.PIPES.get(PipeType.COBBLESTONE));
         ((PipeBlockEntity) level.getBlockEntity(new BlockPos(0, 64, 0))).inject(new ItemStack(Items.DIAMOND), Direction.WEST);
         ((PipeBlockEntity) level.getBlockEntity(new BlockPos(0, 64, 5))).inject(new ItemStack(Items.EMERALD), Direction.WEST);
         tick(server, 40);
@@ -180,8 +180,8 @@ class TransportTest {
         BlockPos source = new BlockPos(0, 64, 0), wooden = source.offset(1, 0, 0), target = source.offset(3, 0, 0);
         place(player, source, Items.CHEST);
         place(player, target, Items.CHEST);
-        place(player, wooden, Stage9Content.PIPES.get(PipeType.WOODEN));
-        place(player, source.offset(2, 0, 0), Stage9Content.PIPES.get(PipeType.COBBLESTONE));
+        place(player, wooden, TransportContent.PIPES.get(PipeType.WOODEN));
+        place(player, source.offset(2, 0, 0), TransportContent.PIPES.get(PipeType.COBBLESTONE));
         ((Container) level.getBlockEntity(source)).setItem(0, new ItemStack(Items.COBBLESTONE, 5));
         BlockPos engine = poweredEngine(level, wooden.above(), Direction.DOWN, false);
         tick(server, 60);
@@ -201,10 +201,10 @@ class TransportTest {
         ServerLevel level = server.overworld();
         ServerPlayer player = server.getPlayerList().placeNewPlayer("Alex");
         BlockPos quarry = new BlockPos(0, 64, 0);
-        level.setBlockAndUpdate(quarry, Stage9Content.QUARRY.defaultBlockState().setValue(MachineBlock.FACING, Direction.NORTH));
+        level.setBlockAndUpdate(quarry, TransportContent.QUARRY.defaultBlockState().setValue(MachineBlock.FACING, Direction.NORTH));
         poweredEngine(level, quarry.offset(0, 0, 1), Direction.NORTH, true);
         place(player, quarry.offset(2, 0, 0), Items.CHEST);
-        place(player, quarry.offset(1, 0, 0), Stage9Content.PIPES.get(PipeType.COBBLESTONE));
+        place(player, quarry.offset(1, 0, 0), TransportContent.PIPES.get(PipeType.COBBLESTONE));
         // The frame is the 11x11 ring in front of the quarry; it digs the 9x9 inside, layer by layer.
         level.setBlockAndUpdate(new BlockPos(2, 63, -4), IndustrialContent.RUBBER_LOG.defaultBlockState());
         level.setBlockAndUpdate(new BlockPos(-3, 61, -8), IndustrialContent.TIN_ORE.defaultBlockState());
@@ -215,7 +215,7 @@ class TransportTest {
         assertTrue(level.getBlockState(new BlockPos(-5, 64, -6)).is(unbreakable));
 
         for (BlockPos frame : new BlockPos[] {new BlockPos(-5, 64, -1), new BlockPos(5, 64, -1), new BlockPos(-5, 64, -11), new BlockPos(5, 64, -11), new BlockPos(0, 64, -11)})
-            assertTrue(level.getBlockState(frame).is(Stage9Content.QUARRY_FRAME), frame.toString());
+            assertTrue(level.getBlockState(frame).is(TransportContent.QUARRY_FRAME), frame.toString());
         assertTrue(level.getBlockState(new BlockPos(2, 63, -4)).isAir());
         assertTrue(level.getBlockState(new BlockPos(-3, 61, -8)).isAir());
         Container chest = (Container) level.getBlockEntity(quarry.offset(2, 0, 0));
@@ -231,9 +231,9 @@ class TransportTest {
         MinecraftServer first = TestServer.start(dir.resolve("a"));
         ServerLevel level = first.overworld();
         ServerPlayer alex = first.getPlayerList().placeNewPlayer("Alex");
-        place(alex, pipe, Stage9Content.PIPES.get(PipeType.COBBLESTONE));
+        place(alex, pipe, TransportContent.PIPES.get(PipeType.COBBLESTONE));
         ((PipeBlockEntity) level.getBlockEntity(pipe)).inject(new ItemStack(Items.DIAMOND, 2), Direction.WEST);
-        level.setBlockAndUpdate(quarry, Stage9Content.QUARRY.defaultBlockState());
+        level.setBlockAndUpdate(quarry, TransportContent.QUARRY.defaultBlockState());
         poweredEngine(level, quarry.offset(0, 0, 1), Direction.NORTH, true);
         tick(first, 3);
         CompoundTag pipeTag = level.getBlockEntity(pipe).saveWithoutMetadata(first.registryAccess());
@@ -246,9 +246,9 @@ class TransportTest {
         level = second.overworld();
         ServerPlayer bob = second.getPlayerList().placeNewPlayer("Bob");
         place(bob, chest, Items.CHEST);
-        place(bob, pipe, Stage9Content.PIPES.get(PipeType.COBBLESTONE));
+        place(bob, pipe, TransportContent.PIPES.get(PipeType.COBBLESTONE));
         level.getBlockEntity(pipe).loadWithComponents(pipeTag, second.registryAccess());
-        level.setBlockAndUpdate(quarry, Stage9Content.QUARRY.defaultBlockState());
+        level.setBlockAndUpdate(quarry, TransportContent.QUARRY.defaultBlockState());
         level.getBlockEntity(quarry).loadWithComponents(quarryTag, second.registryAccess());
         poweredEngine(level, quarry.offset(0, 0, 1), Direction.NORTH, true);
         tick(second, 200);
@@ -261,17 +261,17 @@ class TransportTest {
     // ---- helpers ----
 
     private static Container miner(ServerLevel level, BlockPos pos, ItemStack tool) {
-        level.setBlockAndUpdate(pos, Stage8Content.MINER.defaultBlockState());
+        level.setBlockAndUpdate(pos, MiningContent.MINER.defaultBlockState());
         Container miner = (Container) level.getBlockEntity(pos);
         miner.setItem(0, tool);
-        miner.setItem(1, new ItemStack(Stage8Content.MINING_PIPE, 8));
+        miner.setItem(1, new ItemStack(MiningContent.MINING_PIPE, 8));
         miner.setItem(2, new ItemStack(Items.REDSTONE));
         return miner;
     }
 
     /** An engine facing the given way, fed by a burning generator behind it, with a redstone block on its west side or not. */
     private static BlockPos poweredEngine(ServerLevel level, BlockPos pos, Direction facing, boolean signal) {
-        level.setBlockAndUpdate(pos, Stage9Content.ELECTRIC_ENGINE.defaultBlockState().setValue(MachineBlock.FACING, facing));
+        level.setBlockAndUpdate(pos, TransportContent.ELECTRIC_ENGINE.defaultBlockState().setValue(MachineBlock.FACING, facing));
         BlockPos generator = pos.relative(facing.getOpposite());
         level.setBlockAndUpdate(generator, IndustrialContent.GENERATOR.defaultBlockState());
         ((Container) level.getBlockEntity(generator)).setItem(1, new ItemStack(Items.COAL, 4));
@@ -282,7 +282,7 @@ class TransportTest {
     private static int frameBlocks(ServerLevel level, BlockPos quarry) {
         int n = 0;
         for (BlockPos p : BlockPos.betweenClosed(quarry.offset(-6, 0, -12), quarry.offset(6, 0, 0)))
-            if (level.getBlockState(p).is(Stage9Content.QUARRY_FRAME)) n++;
+            if (level.getBlockState(p).is(TransportContent.QUARRY_FRAME)) n++;
         return n;
     }
 

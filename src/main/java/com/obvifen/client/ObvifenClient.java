@@ -4,7 +4,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.obvifen.events.entity.GoldenChicken;
 import com.obvifen.events.entity.ObvifenMobs;
 import com.obvifen.events.entity.RunawayPig;
-import com.obvifen.industrial.Stage10Mobs;
+import com.obvifen.industrial.IndustrialMobs;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
@@ -179,7 +179,7 @@ public final class ObvifenClient implements ClientModInitializer {
         net.minecraft.resources.Identifier scrapTex =
                 net.minecraft.resources.Identifier.fromNamespaceAndPath("obvifen",
                         "textures/entity/scrap_golem.png");
-        EntityRendererRegistry.register(Stage10Mobs.RADIOACTIVE_ZOMBIE,
+        EntityRendererRegistry.register(IndustrialMobs.RADIOACTIVE_ZOMBIE,
                 context -> new net.minecraft.client.renderer.entity.ZombieRenderer(context) {
                     @Override
                     public net.minecraft.resources.Identifier getTextureLocation(
@@ -187,8 +187,8 @@ public final class ObvifenClient implements ClientModInitializer {
                         return radioactiveTex;
                     }
                 });
-        EntityRendererRegistry.register(Stage10Mobs.RUBBER_SLIME, RubberSlimeRenderer::new);
-        EntityRendererRegistry.register(Stage10Mobs.SCRAP_GOLEM,
+        EntityRendererRegistry.register(IndustrialMobs.RUBBER_SLIME, RubberSlimeRenderer::new);
+        EntityRendererRegistry.register(IndustrialMobs.SCRAP_GOLEM,
                 context -> new net.minecraft.client.renderer.entity.IronGolemRenderer(context) {
                     @Override
                     public net.minecraft.resources.Identifier getTextureLocation(
@@ -208,7 +208,7 @@ public final class ObvifenClient implements ClientModInitializer {
                 });
         // Draws the pipe block entity with a custom renderer.
         net.minecraft.client.renderer.blockentity.BlockEntityRenderers.register(
-                com.obvifen.industrial.Stage9Content.PIPE_BE, PipeRenderer::new);
+                com.obvifen.industrial.TransportContent.PIPE_BE, PipeRenderer::new);
 
         // The flight toggle key only sends a packet to the server.
         var toggleFlight = net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper.registerKeyMapping(

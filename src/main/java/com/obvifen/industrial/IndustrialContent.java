@@ -203,13 +203,13 @@ public final class IndustrialContent {
         // registerStage2 sets its own stage. Each later stage is set just before its call so its
         // entries land in the right tab stage.
         registerStage2(metal, cable);
-        stage = 3; Stage3Content.register(metal, cable);
-        stage = 4; Stage4Content.register(metal);
-        stage = 5; Stage5Content.register(metal);
-        stage = 6; Stage6Content.register(metal);
-        stage = 7; Stage7Content.register(metal);
-        stage = 8; Stage8Content.register(metal);
-        stage = 9; Stage9Content.register(metal);
+        stage = 3; AdvancedContent.register(metal, cable);
+        stage = 4; OreProcessingContent.register(metal);
+        stage = 5; NuclearContent.register(metal);
+        stage = 6; ElectricArmorContent.register(metal);
+        stage = 7; CropContent.register(metal);
+        stage = 8; MiningContent.register(metal);
+        stage = 9; TransportContent.register(metal);
 
         // Runs after all stages so that every MachineKind gets a menu. The ids repeat the block
         // entity ids, but in a different registry.

@@ -1,7 +1,7 @@
 package com.obvifen.industrial.blockentity;
 
 import com.obvifen.industrial.MachineKind;
-import com.obvifen.industrial.Stage8Content;
+import com.obvifen.industrial.MiningContent;
 import com.obvifen.industrial.crop.CropBlock;
 import com.obvifen.industrial.crop.CropBlockEntity;
 import com.obvifen.industrial.crop.CropType;
@@ -38,7 +38,7 @@ public class CropHarvesterBlockEntity extends ElectricBlockEntity implements Ene
     private int cursor;
 
     public CropHarvesterBlockEntity(BlockPos pos, BlockState state) {
-        super(Stage8Content.CROP_HARVESTER_BE, pos, state, MachineKind.CROP_HARVESTER, 10_000, 1);
+        super(MiningContent.CROP_HARVESTER_BE, pos, state, MachineKind.CROP_HARVESTER, 10_000, 1);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.obvifen.industrial.blockentity;
 
 import com.obvifen.industrial.MachineKind;
-import com.obvifen.industrial.Stage4Content;
+import com.obvifen.industrial.OreProcessingContent;
 import com.obvifen.industrial.energy.EnergySink;
 
 import net.minecraft.core.BlockPos;
@@ -28,7 +28,7 @@ public class MassFabricatorBlockEntity extends ElectricBlockEntity implements En
 
 	public MassFabricatorBlockEntity(BlockPos pos, BlockState state) {
 		super(
-			Stage4Content.MASS_FABRICATOR_BE,
+			OreProcessingContent.MASS_FABRICATOR_BE,
 			pos,
 			state,
 			MachineKind.MASS_FABRICATOR,
@@ -44,9 +44,9 @@ public class MassFabricatorBlockEntity extends ElectricBlockEntity implements En
 		// A new amplifier item is loaded only once the previous charge is fully spent. Items other
 		// than scrap or a scrap box stay in the slot untouched.
 		if (this.amplifier <= 0 && !amp.isEmpty()) {
-			int value = amp.is(Stage4Content.SCRAP_BOX)
+			int value = amp.is(OreProcessingContent.SCRAP_BOX)
 				? 45_000
-				: amp.is(Stage4Content.SCRAP) ? 5_000 : 0;
+				: amp.is(OreProcessingContent.SCRAP) ? 5_000 : 0;
 			if (value > 0) {
 				this.amplifier += value;
 				amp.shrink(1);
@@ -56,7 +56,7 @@ public class MassFabricatorBlockEntity extends ElectricBlockEntity implements En
 
 		ItemStack out = this.items.get(SLOT_OUTPUT);
 		boolean room =
-			out.isEmpty() || (out.is(Stage4Content.UU_MATTER) && out.getCount() < out.getMaxStackSize());
+			out.isEmpty() || (out.is(OreProcessingContent.UU_MATTER) && out.getCount() < out.getMaxStackSize());
 		// When there is room, the whole buffer is drained in one tick.
 		boolean active = room && this.energy > 0;
 		if (active) {
@@ -79,7 +79,7 @@ public class MassFabricatorBlockEntity extends ElectricBlockEntity implements En
 			if (this.fabricated >= EU_PER_UU) {
 				this.fabricated -= EU_PER_UU;
 				if (out.isEmpty()) {
-					this.items.set(SLOT_OUTPUT, new ItemStack(Stage4Content.UU_MATTER));
+					this.items.set(SLOT_OUTPUT, new ItemStack(OreProcessingContent.UU_MATTER));
 				} else {
 					out.grow(1);
 				}

@@ -1,7 +1,7 @@
 package com.obvifen.industrial.blockentity;
 
 import com.obvifen.industrial.MachineKind;
-import com.obvifen.industrial.Stage7Content;
+import com.obvifen.industrial.CropContent;
 import com.obvifen.industrial.recipe.MachineRecipe;
 import com.obvifen.industrial.recipe.MetalFormerRecipes;
 
@@ -19,7 +19,7 @@ public class MetalFormerBlockEntity extends ProcessingBlockEntity {
 
 	public MetalFormerBlockEntity(BlockPos pos, BlockState state) {
 		super(
-			Stage7Content.METAL_FORMER_BE,
+			CropContent.METAL_FORMER_BE,
 			pos,
 			state,
 			MachineKind.METAL_FORMER,

@@ -1,7 +1,7 @@
 package com.obvifen.industrial.blockentity;
 
 import com.obvifen.industrial.MachineKind;
-import com.obvifen.industrial.Stage6Content;
+import com.obvifen.industrial.ElectricArmorContent;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.state.BlockState;
@@ -12,6 +12,6 @@ public class MfsuBlockEntity extends StorageBlockEntity {
 	public MfsuBlockEntity(BlockPos pos, BlockState state) {
 		// The tier is passed as 4, matching the class comment. The other number is handed on to
 		// StorageBlockEntity.
-		super(Stage6Content.MFSU_BE, pos, state, MachineKind.MFSU, 40_000_000, 4);
+		super(ElectricArmorContent.MFSU_BE, pos, state, MachineKind.MFSU, 40_000_000, 4);
 	}
 }

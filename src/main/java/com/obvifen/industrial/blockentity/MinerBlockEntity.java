@@ -1,8 +1,8 @@
 package com.obvifen.industrial.blockentity;
 
 import com.obvifen.industrial.MachineKind;
-import com.obvifen.industrial.Stage3Content;
-import com.obvifen.industrial.Stage8Content;
+import com.obvifen.industrial.AdvancedContent;
+import com.obvifen.industrial.MiningContent;
 import com.obvifen.industrial.energy.EnergySink;
 import com.obvifen.industrial.item.UpgradeItem;
 
@@ -42,7 +42,7 @@ public class MinerBlockEntity extends ElectricBlockEntity implements EnergySink 
 	private int cooldown;
 
 	public MinerBlockEntity(BlockPos pos, BlockState state) {
-		super(Stage8Content.MINER_BE, pos, state, MachineKind.MINER, 10_000, 2);
+		super(MiningContent.MINER_BE, pos, state, MachineKind.MINER, 10_000, 2);
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class MinerBlockEntity extends ElectricBlockEntity implements EnergySink 
 		dischargeSlot(SLOT_DISCHARGE);
 
 		ItemStack tool = this.items.get(SLOT_TOOL);
-		boolean diamond = tool.is(Stage3Content.DIAMOND_DRILL);
+		boolean diamond = tool.is(AdvancedContent.DIAMOND_DRILL);
 		// a diamond drill operates twice as often
 		int interval = diamond ? 10 : 20;
 		ItemStack upgrade = this.items.get(SLOT_UPGRADE);
@@ -112,7 +112,7 @@ public class MinerBlockEntity extends ElectricBlockEntity implements EnergySink 
 		}
 		BlockState s = level.getBlockState(next);
 		// An existing pipe is followed without using an item from the pipe slot.
-		if (s.is(Stage8Content.MINING_PIPE)) {
+		if (s.is(MiningContent.MINING_PIPE)) {
 			this.depth++;
 			return true;
 		}
@@ -129,7 +129,7 @@ public class MinerBlockEntity extends ElectricBlockEntity implements EnergySink 
 			return false;
 		}
 		// Flag 3 updates neighbours and sends the change to clients.
-		level.setBlock(next, Stage8Content.MINING_PIPE.defaultBlockState(), 3);
+		level.setBlock(next, MiningContent.MINING_PIPE.defaultBlockState(), 3);
 		pipes.shrink(1);
 		this.depth++;
 		return true;

@@ -1,7 +1,7 @@
 package com.obvifen.industrial.blockentity;
 
 import com.obvifen.industrial.MachineKind;
-import com.obvifen.industrial.Stage5Content;
+import com.obvifen.industrial.NuclearContent;
 import com.obvifen.industrial.block.ReactorChamberBlock;
 import com.obvifen.industrial.energy.EnergyNet;
 import com.obvifen.industrial.energy.EnergySource;
@@ -61,7 +61,7 @@ public class NuclearReactorBlockEntity extends ElectricBlockEntity implements En
     private int columns = 3;
 
     public NuclearReactorBlockEntity(BlockPos pos, BlockState state) {
-        super(Stage5Content.NUCLEAR_REACTOR_BE, pos, state,
+        super(NuclearContent.NUCLEAR_REACTOR_BE, pos, state,
                 MachineKind.NUCLEAR_REACTOR, 1_048_576, 4);
     }
 
@@ -336,9 +336,9 @@ public class NuclearReactorBlockEntity extends ElectricBlockEntity implements En
      */
     private static ItemStack depleted(ReactorComponentItem.Type type) {
         return new ItemStack(switch (type) {
-            case DUAL_URANIUM_ROD -> Stage5Content.DEPLETED_DUAL_URANIUM_ROD;
-            case QUAD_URANIUM_ROD -> Stage5Content.DEPLETED_QUAD_URANIUM_ROD;
-            default -> Stage5Content.DEPLETED_URANIUM_ROD;
+            case DUAL_URANIUM_ROD -> NuclearContent.DEPLETED_DUAL_URANIUM_ROD;
+            case QUAD_URANIUM_ROD -> NuclearContent.DEPLETED_QUAD_URANIUM_ROD;
+            default -> NuclearContent.DEPLETED_URANIUM_ROD;
         });
     }
 

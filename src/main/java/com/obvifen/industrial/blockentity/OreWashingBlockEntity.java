@@ -1,7 +1,7 @@
 package com.obvifen.industrial.blockentity;
 
 import com.obvifen.industrial.MachineKind;
-import com.obvifen.industrial.Stage4Content;
+import com.obvifen.industrial.OreProcessingContent;
 import com.obvifen.industrial.recipe.MachineRecipe;
 import com.obvifen.industrial.recipe.OreProcessingRecipes;
 
@@ -29,7 +29,7 @@ public class OreWashingBlockEntity extends ProcessingBlockEntity {
     private int water;
 
     public OreWashingBlockEntity(BlockPos pos, BlockState state) {
-        super(Stage4Content.ORE_WASHING_PLANT_BE, pos, state,
+        super(OreProcessingContent.ORE_WASHING_PLANT_BE, pos, state,
                 MachineKind.ORE_WASHING_PLANT, 10_000, 16, 500);
     }
 

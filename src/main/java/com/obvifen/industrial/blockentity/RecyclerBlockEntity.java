@@ -1,7 +1,7 @@
 package com.obvifen.industrial.blockentity;
 
 import com.obvifen.industrial.MachineKind;
-import com.obvifen.industrial.Stage4Content;
+import com.obvifen.industrial.OreProcessingContent;
 import com.obvifen.industrial.recipe.MachineRecipe;
 
 import java.util.List;
@@ -24,15 +24,15 @@ public class RecyclerBlockEntity extends ProcessingBlockEntity {
     private static final MachineRecipe RECYCLE = new MachineRecipe(1, List.of(), 0);
 
     public RecyclerBlockEntity(BlockPos pos, BlockState state) {
-        super(Stage4Content.RECYCLER_BE, pos, state, MachineKind.RECYCLER, 1000, 1, 45);
+        super(OreProcessingContent.RECYCLER_BE, pos, state, MachineKind.RECYCLER, 1000, 1, 45);
     }
 
     /**
      * Scrap and scrap boxes are excluded so the recycler's own output cannot be fed back into it.
      */
     public static boolean blacklisted(ItemStack stack) {
-        return stack.is(Stage4Content.SCRAP)
-                || stack.is(Stage4Content.SCRAP_BOX)
+        return stack.is(OreProcessingContent.SCRAP)
+                || stack.is(OreProcessingContent.SCRAP_BOX)
                 || stack.is(Items.STICK)
                 || stack.is(Items.SNOWBALL);
     }
@@ -47,14 +47,14 @@ public class RecyclerBlockEntity extends ProcessingBlockEntity {
     @Override
     protected boolean canWork(ServerLevel level, MachineRecipe recipe) {
         // Лом выходит не всегда, но место под него резервируем всегда.
-        return fits(List.of(new ItemStack(Stage4Content.SCRAP)));
+        return fits(List.of(new ItemStack(OreProcessingContent.SCRAP)));
     }
 
     @Override
     protected void onFinished(ServerLevel level, MachineRecipe recipe) {
         // Один шанс из восьми вернуть лом.
         if (level.getRandom().nextInt(8) == 0) {
-            insert(new ItemStack(Stage4Content.SCRAP), false);
+            insert(new ItemStack(OreProcessingContent.SCRAP), false);
         }
     }
 }

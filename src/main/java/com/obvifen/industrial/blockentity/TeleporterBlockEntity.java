@@ -1,7 +1,7 @@
 package com.obvifen.industrial.blockentity;
 
 import com.obvifen.industrial.MachineKind;
-import com.obvifen.industrial.Stage8Content;
+import com.obvifen.industrial.MiningContent;
 import com.obvifen.industrial.energy.EnergySink;
 
 import net.minecraft.core.BlockPos;
@@ -29,7 +29,7 @@ public class TeleporterBlockEntity extends ElectricBlockEntity implements Energy
     private int cooldown;
 
     public TeleporterBlockEntity(BlockPos pos, BlockState state) {
-        super(Stage8Content.TELEPORTER_BE, pos, state, MachineKind.TELEPORTER, 200_000, 3);
+        super(MiningContent.TELEPORTER_BE, pos, state, MachineKind.TELEPORTER, 200_000, 3);
     }
 
     /** Привязка цели. */

@@ -1,7 +1,7 @@
 package com.obvifen.industrial.blockentity;
 
 import com.obvifen.industrial.MachineKind;
-import com.obvifen.industrial.Stage8Content;
+import com.obvifen.industrial.MiningContent;
 import com.obvifen.industrial.energy.EnergySink;
 
 import net.minecraft.core.BlockPos;
@@ -27,7 +27,7 @@ public class TeslaCoilBlockEntity extends ElectricBlockEntity implements EnergyS
     private static final int EU_PER_ZAP = 400;
 
     public TeslaCoilBlockEntity(BlockPos pos, BlockState state) {
-        super(Stage8Content.TESLA_COIL_BE, pos, state, MachineKind.TESLA_COIL, 10_000, 2);
+        super(MiningContent.TESLA_COIL_BE, pos, state, MachineKind.TESLA_COIL, 10_000, 2);
     }
 
     @Override

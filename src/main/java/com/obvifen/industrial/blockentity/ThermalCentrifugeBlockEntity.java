@@ -1,7 +1,7 @@
 package com.obvifen.industrial.blockentity;
 
 import com.obvifen.industrial.MachineKind;
-import com.obvifen.industrial.Stage4Content;
+import com.obvifen.industrial.OreProcessingContent;
 import com.obvifen.industrial.recipe.MachineRecipe;
 import com.obvifen.industrial.recipe.OreProcessingRecipes;
 
@@ -26,7 +26,7 @@ public class ThermalCentrifugeBlockEntity extends ProcessingBlockEntity {
     private int heat;
 
     public ThermalCentrifugeBlockEntity(BlockPos pos, BlockState state) {
-        super(Stage4Content.THERMAL_CENTRIFUGE_BE, pos, state,
+        super(OreProcessingContent.THERMAL_CENTRIFUGE_BE, pos, state,
                 MachineKind.THERMAL_CENTRIFUGE, 30_000, 48, 500, 2);
     }
 

@@ -1,7 +1,7 @@
 package com.obvifen.industrial.crop;
 
 import com.mojang.serialization.MapCodec;
-import com.obvifen.industrial.Stage7Content;
+import com.obvifen.industrial.CropContent;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -57,7 +57,7 @@ public class CropBlock extends BaseEntityBlock {
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         if (level.isClientSide()) return null; // crops grow server-side only
-        if (type == Stage7Content.CROP_BE) {
+        if (type == CropContent.CROP_BE) {
             return (lvl, pos, st, be) -> ((CropBlockEntity) be).serverTick((ServerLevel) lvl, pos, st);
         }
         return null;
@@ -91,7 +91,7 @@ public class CropBlock extends BaseEntityBlock {
             return InteractionResult.SUCCESS;
         }
 
-        if (stack.is(Stage7Content.FERTILIZER)) {
+        if (stack.is(CropContent.FERTILIZER)) {
             if (level.isClientSide()) return InteractionResult.SUCCESS;
             // A full nutrient store refuses and keeps the item.
             if (!(level.getBlockEntity(pos) instanceof CropBlockEntity be) || !be.fertilize()) {
@@ -115,7 +115,7 @@ public class CropBlock extends BaseEntityBlock {
     private static CropData seedOf(ItemStack stack) {
         CropType type = CropType.fromPlantable(stack);
         if (type != null) return CropData.fresh(type);
-        CropData data = stack.is(Stage7Content.SEED_BAG) ? stack.get(Stage7Content.CROP_DATA) : null;
+        CropData data = stack.is(CropContent.SEED_BAG) ? stack.get(CropContent.CROP_DATA) : null;
         return data != null && data.type().isPlant() ? data : null;
     }
 

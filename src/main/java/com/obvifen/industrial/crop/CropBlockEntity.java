@@ -1,6 +1,6 @@
 package com.obvifen.industrial.crop;
 
-import com.obvifen.industrial.Stage7Content;
+import com.obvifen.industrial.CropContent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class CropBlockEntity extends BlockEntity {
     private int nutrients = 0;
 
     public CropBlockEntity(BlockPos pos, BlockState state) {
-        super(Stage7Content.CROP_BE, pos, state);
+        super(CropContent.CROP_BE, pos, state);
     }
 
     public void plant(CropData data) {
@@ -205,8 +205,8 @@ public class CropBlockEntity extends BlockEntity {
         // Ripe crops drop a seed bag more often, scaling with gain.
         double seedChance = ripe ? 0.5 + gain / 62.0 : 0.2;
         if (server.getRandom().nextDouble() < seedChance) {
-            ItemStack bag = new ItemStack(Stage7Content.SEED_BAG);
-            bag.set(Stage7Content.CROP_DATA, data(crop));
+            ItemStack bag = new ItemStack(CropContent.SEED_BAG);
+            bag.set(CropContent.CROP_DATA, data(crop));
             Block.popResource(server, pos, bag);
         }
     }

@@ -1,6 +1,6 @@
 package com.obvifen.industrial.crop;
 
-import com.obvifen.industrial.Stage7Content;
+import com.obvifen.industrial.CropContent;
 import com.obvifen.industrial.item.ElectricItem;
 
 import net.minecraft.ChatFormatting;
@@ -37,14 +37,14 @@ public class CropnalyzerItem extends ElectricItem {
         // Goes in slot order. Non-bags and already-scanned bags cost nothing.
         for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
             ItemStack bag = player.getInventory().getItem(i);
-            CropData data = bag.get(Stage7Content.CROP_DATA);
+            CropData data = bag.get(CropContent.CROP_DATA);
             if (data == null || data.scanned()) continue;
             // Stops at the first bag it can't pay for, so bags in later slots stay unscanned.
             if (getCharge(self) < SCAN_COST) break;
             setCharge(self, getCharge(self) - SCAN_COST);
             // The data sits on the whole stack, so a stack of several bags is scanned for a single
             // SCAN_COST.
-            bag.set(Stage7Content.CROP_DATA, data.withScanned());
+            bag.set(CropContent.CROP_DATA, data.withScanned());
             scanned++;
         }
         player.sendOverlayMessage(Component.translatable(

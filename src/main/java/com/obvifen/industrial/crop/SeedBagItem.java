@@ -1,6 +1,6 @@
 package com.obvifen.industrial.crop;
 
-import com.obvifen.industrial.Stage7Content;
+import com.obvifen.industrial.CropContent;
 
 import java.util.function.Consumer;
 
@@ -23,7 +23,7 @@ public class SeedBagItem extends Item {
 
     @Override
     public Component getName(ItemStack stack) {
-        CropData data = stack.get(Stage7Content.CROP_DATA);
+        CropData data = stack.get(CropContent.CROP_DATA);
         // A bag with no crop data keeps the plain item name.
         if (data == null) return super.getName(stack);
         return Component.translatable("item.obvifen.seed_bag.named",
@@ -33,7 +33,7 @@ public class SeedBagItem extends Item {
     @Override
     public void appendHoverText(ItemStack stack, TooltipContext context, TooltipDisplay display,
                                 Consumer<Component> tooltip, TooltipFlag flag) {
-        CropData data = stack.get(Stage7Content.CROP_DATA);
+        CropData data = stack.get(CropContent.CROP_DATA);
         if (data == null) return;
         // Stats appear only after scanning. Tier is always shown.
         if (data.scanned()) {

@@ -1,6 +1,6 @@
 package com.obvifen.industrial.item;
 
-import com.obvifen.industrial.Stage8Content;
+import com.obvifen.industrial.MiningContent;
 import com.obvifen.industrial.blockentity.TeleporterBlockEntity;
 
 import java.util.function.Consumer;
@@ -45,13 +45,13 @@ public class FrequencyTransmitterItem extends Item {
 
         ItemStack stack = context.getItemInHand();
         Player player = context.getPlayer();
-        GlobalPos stored = stack.get(Stage8Content.LINK);
+        GlobalPos stored = stack.get(MiningContent.LINK);
         // Restarts pairing when nothing is stored, when the same teleporter is clicked again, or
         // when the stored end is in another dimension. In each case the clicked teleporter becomes
         // the new first end.
         if (stored == null || stored.pos().equals(pos) || stored.dimension() != level.dimension()) {
             // immutable() keeps the stored position from changing after the click.
-            stack.set(Stage8Content.LINK, GlobalPos.of(level.dimension(), pos.immutable()));
+            stack.set(MiningContent.LINK, GlobalPos.of(level.dimension(), pos.immutable()));
             if (player != null) {
                 player.sendOverlayMessage(Component.translatable("message.obvifen.transmitter.saved")
                         .withStyle(ChatFormatting.AQUA));
@@ -62,7 +62,7 @@ public class FrequencyTransmitterItem extends Item {
         // If the stored end is no longer a teleporter, nothing is linked and the clicked
         // teleporter becomes the new first end.
         if (!(level.getBlockEntity(stored.pos()) instanceof TeleporterBlockEntity other)) {
-            stack.set(Stage8Content.LINK, GlobalPos.of(level.dimension(), pos.immutable()));
+            stack.set(MiningContent.LINK, GlobalPos.of(level.dimension(), pos.immutable()));
             if (player != null) {
                 player.sendOverlayMessage(Component.translatable("message.obvifen.transmitter.saved")
                         .withStyle(ChatFormatting.AQUA));
@@ -73,7 +73,7 @@ public class FrequencyTransmitterItem extends Item {
         teleporter.link(stored.pos());
         other.link(pos);
         // Cleared so the next click starts a new pair.
-        stack.remove(Stage8Content.LINK);
+        stack.remove(MiningContent.LINK);
         if (player != null) {
             player.sendOverlayMessage(Component.translatable("message.obvifen.transmitter.linked",
                             teleporter.costTo(stored.pos()))
@@ -87,7 +87,7 @@ public class FrequencyTransmitterItem extends Item {
                                 TooltipDisplay display,
                                 Consumer<Component> tooltipAdder,
                                 TooltipFlag flag) {
-        GlobalPos stored = stack.get(Stage8Content.LINK);
+        GlobalPos stored = stack.get(MiningContent.LINK);
         // Shows only the stored coordinates, not the dimension.
         tooltipAdder.accept(stored == null
                 ? Component.translatable("tooltip.obvifen.transmitter.empty").withStyle(ChatFormatting.GRAY)

@@ -2,8 +2,8 @@ package com.obvifen.industrial.menu;
 
 import com.obvifen.industrial.IndustrialContent;
 import com.obvifen.industrial.MachineKind;
-import com.obvifen.industrial.Stage3Content;
-import com.obvifen.industrial.Stage8Content;
+import com.obvifen.industrial.AdvancedContent;
+import com.obvifen.industrial.MiningContent;
 import com.obvifen.industrial.blockentity.MetalFormerBlockEntity;
 import com.obvifen.industrial.item.ElectricItem;
 import com.obvifen.industrial.item.ReactorComponentItem;
@@ -106,8 +106,8 @@ public class MachineMenu extends AbstractContainerMenu {
             case CHARGE -> stack.getItem() instanceof ElectricItem;
             case DISCHARGE -> stack.getItem() instanceof ElectricItem || stack.is(Items.REDSTONE);
             case UPGRADE -> stack.getItem() instanceof UpgradeItem;
-            case TOOL -> stack.is(Stage3Content.MINING_DRILL) || stack.is(Stage3Content.DIAMOND_DRILL);
-            case PIPE -> stack.is(Stage8Content.MINING_PIPE.asItem());
+            case TOOL -> stack.is(AdvancedContent.MINING_DRILL) || stack.is(AdvancedContent.DIAMOND_DRILL);
+            case PIPE -> stack.is(MiningContent.MINING_PIPE.asItem());
             case REACTOR -> stack.getItem() instanceof ReactorComponentItem;
         };
     }

@@ -1,6 +1,6 @@
 package com.obvifen.industrial.recipe;
 
-import com.obvifen.industrial.Stage3Content;
+import com.obvifen.industrial.AdvancedContent;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
@@ -40,8 +40,8 @@ public final class CompressorRecipes extends MachineRecipe.Table {
         add(Items.COAL, 9, Items.COAL_BLOCK, 1);
 
         // Energium dust follows the same 9-to-1 rate as the metal blocks.
-        add(Stage3Content.ENERGIUM_DUST, 9, Stage3Content.ENERGY_CRYSTAL, 1);
-        add(Stage3Content.CARBON_MESH, Stage3Content.CARBON_PLATE, 1);
-        add(Stage3Content.MIXED_METAL_INGOT, Stage3Content.ADVANCED_ALLOY, 1);
+        add(AdvancedContent.ENERGIUM_DUST, 9, AdvancedContent.ENERGY_CRYSTAL, 1);
+        add(AdvancedContent.CARBON_MESH, AdvancedContent.CARBON_PLATE, 1);
+        add(AdvancedContent.MIXED_METAL_INGOT, AdvancedContent.ADVANCED_ALLOY, 1);
     }
 }

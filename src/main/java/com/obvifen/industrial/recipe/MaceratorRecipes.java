@@ -1,9 +1,9 @@
 package com.obvifen.industrial.recipe;
 
 import com.obvifen.industrial.IndustrialContent;
-import com.obvifen.industrial.Stage3Content;
-import com.obvifen.industrial.Stage4Content;
-import com.obvifen.industrial.Stage5Content;
+import com.obvifen.industrial.AdvancedContent;
+import com.obvifen.industrial.OreProcessingContent;
+import com.obvifen.industrial.NuclearContent;
 
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
@@ -59,21 +59,21 @@ public final class MaceratorRecipes extends MachineRecipe.Table {
         add(Items.NETHER_QUARTZ_ORE, Items.QUARTZ, 2);
         // Coal and diamond are outputs of the ore entries above and also inputs here, so ore
         // output can be fed back in for dust.
-        add(Items.COAL, Stage3Content.COAL_DUST, 1);
-        add(Items.DIAMOND, Stage3Content.DIAMOND_DUST, 1);
+        add(Items.COAL, AdvancedContent.COAL_DUST, 1);
+        add(Items.DIAMOND, AdvancedContent.DIAMOND_DUST, 1);
 
         // Этап 4: пыли металлов из слитков.
-        add(Items.IRON_INGOT, Stage4Content.IRON_DUST, 1);
+        add(Items.IRON_INGOT, OreProcessingContent.IRON_DUST, 1);
         // These ingots are also inputs in other tables. Each table has its own map, so there is no
         // conflict.
-        add(Items.GOLD_INGOT, Stage4Content.GOLD_DUST, 1);
-        add(Items.COPPER_INGOT, Stage4Content.COPPER_DUST, 1);
-        add(IndustrialContent.TIN_INGOT, Stage4Content.TIN_DUST, 1);
-        add(IndustrialContent.BRONZE_INGOT, Stage4Content.BRONZE_DUST, 1);
+        add(Items.GOLD_INGOT, OreProcessingContent.GOLD_DUST, 1);
+        add(Items.COPPER_INGOT, OreProcessingContent.COPPER_DUST, 1);
+        add(IndustrialContent.TIN_INGOT, OreProcessingContent.TIN_DUST, 1);
+        add(IndustrialContent.BRONZE_INGOT, OreProcessingContent.BRONZE_DUST, 1);
 
         // Урановая руда дробится в дроблёнку.
-        add(Stage5Content.URANIUM_ORE, Stage5Content.CRUSHED_URANIUM_ORE, 2);
+        add(NuclearContent.URANIUM_ORE, NuclearContent.CRUSHED_URANIUM_ORE, 2);
         // Both uranium ores give 2 crushed ore, the same rate as the metal ores.
-        add(Stage5Content.DEEPSLATE_URANIUM_ORE, Stage5Content.CRUSHED_URANIUM_ORE, 2);
+        add(NuclearContent.DEEPSLATE_URANIUM_ORE, NuclearContent.CRUSHED_URANIUM_ORE, 2);
     }
 }

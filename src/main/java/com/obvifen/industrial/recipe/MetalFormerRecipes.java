@@ -1,7 +1,7 @@
 package com.obvifen.industrial.recipe;
 
 import com.obvifen.industrial.IndustrialContent;
-import com.obvifen.industrial.Stage3Content;
+import com.obvifen.industrial.AdvancedContent;
 
 import net.minecraft.world.item.Items;
 
@@ -18,7 +18,7 @@ public final class MetalFormerRecipes {
             add(Items.IRON_INGOT, IndustrialContent.IRON_PLATE, 1);
             add(Items.COPPER_INGOT, IndustrialContent.COPPER_PLATE, 1);
             add(IndustrialContent.TIN_INGOT, IndustrialContent.TIN_PLATE, 1);
-            add(IndustrialContent.BRONZE_INGOT, Stage3Content.BRONZE_PLATE, 1);
+            add(IndustrialContent.BRONZE_INGOT, AdvancedContent.BRONZE_PLATE, 1);
         }
     };
 
@@ -28,7 +28,7 @@ public final class MetalFormerRecipes {
             // One plate is consumed per cut.
             add(IndustrialContent.COPPER_PLATE, IndustrialContent.COPPER_CABLE, 2);
             add(IndustrialContent.TIN_PLATE, IndustrialContent.TIN_CABLE, 3);
-            add(IndustrialContent.IRON_PLATE, Stage3Content.HV_CABLE, 4);
+            add(IndustrialContent.IRON_PLATE, AdvancedContent.HV_CABLE, 4);
         }
     };
 
@@ -39,7 +39,7 @@ public final class MetalFormerRecipes {
             add(IndustrialContent.TIN_INGOT, IndustrialContent.TIN_CABLE, 3);
             add(Items.GOLD_INGOT, IndustrialContent.GOLD_CABLE, 4);
             // Refined iron gives the same HV cable as cutting an iron plate, 4 per input.
-            add(Stage3Content.REFINED_IRON, Stage3Content.HV_CABLE, 4);
+            add(AdvancedContent.REFINED_IRON, AdvancedContent.HV_CABLE, 4);
         }
     };
 

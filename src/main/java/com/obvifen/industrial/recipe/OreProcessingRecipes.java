@@ -1,8 +1,8 @@
 package com.obvifen.industrial.recipe;
 
 import com.obvifen.industrial.IndustrialContent;
-import com.obvifen.industrial.Stage4Content;
-import com.obvifen.industrial.Stage5Content;
+import com.obvifen.industrial.OreProcessingContent;
+import com.obvifen.industrial.NuclearContent;
 
 /** Рецепты промывки и центрифуги. */
 public final class OreProcessingRecipes {
@@ -14,20 +14,20 @@ public final class OreProcessingRecipes {
         @Override
         protected void fill() {
             addMulti(IndustrialContent.CRUSHED_IRON_ORE, 0,
-                    Stage4Content.PURIFIED_IRON_ORE, 1, Stage4Content.TINY_IRON_DUST, 2,
-                    Stage4Content.STONE_DUST, 1);
+                    OreProcessingContent.PURIFIED_IRON_ORE, 1, OreProcessingContent.TINY_IRON_DUST, 2,
+                    OreProcessingContent.STONE_DUST, 1);
             addMulti(IndustrialContent.CRUSHED_GOLD_ORE, 0,
-                    Stage4Content.PURIFIED_GOLD_ORE, 1, Stage4Content.TINY_GOLD_DUST, 2,
-                    Stage4Content.STONE_DUST, 1);
+                    OreProcessingContent.PURIFIED_GOLD_ORE, 1, OreProcessingContent.TINY_GOLD_DUST, 2,
+                    OreProcessingContent.STONE_DUST, 1);
             addMulti(IndustrialContent.CRUSHED_COPPER_ORE, 0,
-                    Stage4Content.PURIFIED_COPPER_ORE, 1, Stage4Content.TINY_COPPER_DUST, 2,
-                    Stage4Content.STONE_DUST, 1);
+                    OreProcessingContent.PURIFIED_COPPER_ORE, 1, OreProcessingContent.TINY_COPPER_DUST, 2,
+                    OreProcessingContent.STONE_DUST, 1);
             addMulti(IndustrialContent.CRUSHED_TIN_ORE, 0,
-                    Stage4Content.PURIFIED_TIN_ORE, 1, Stage4Content.TINY_TIN_DUST, 2,
-                    Stage4Content.STONE_DUST, 1);
+                    OreProcessingContent.PURIFIED_TIN_ORE, 1, OreProcessingContent.TINY_TIN_DUST, 2,
+                    OreProcessingContent.STONE_DUST, 1);
             // Uranium gives no tiny dust when washed, only purified ore and stone dust.
-            addMulti(Stage5Content.CRUSHED_URANIUM_ORE, 0,
-                    Stage5Content.PURIFIED_URANIUM_ORE, 1, Stage4Content.STONE_DUST, 1);
+            addMulti(NuclearContent.CRUSHED_URANIUM_ORE, 0,
+                    NuclearContent.PURIFIED_URANIUM_ORE, 1, OreProcessingContent.STONE_DUST, 1);
         }
     };
 
@@ -37,41 +37,41 @@ public final class OreProcessingRecipes {
         // 4000.
         @Override
         protected void fill() {
-            addMulti(Stage4Content.PURIFIED_IRON_ORE, 1500,
-                    Stage4Content.IRON_DUST, 1, Stage4Content.TINY_GOLD_DUST, 1);
-            addMulti(Stage4Content.PURIFIED_GOLD_ORE, 2000,
-                    Stage4Content.GOLD_DUST, 1, Stage4Content.TINY_COPPER_DUST, 1);
-            addMulti(Stage4Content.PURIFIED_COPPER_ORE, 1500,
-                    Stage4Content.COPPER_DUST, 1, Stage4Content.TINY_TIN_DUST, 1);
-            addMulti(Stage4Content.PURIFIED_TIN_ORE, 1000,
-                    Stage4Content.TIN_DUST, 1, Stage4Content.TINY_IRON_DUST, 1);
+            addMulti(OreProcessingContent.PURIFIED_IRON_ORE, 1500,
+                    OreProcessingContent.IRON_DUST, 1, OreProcessingContent.TINY_GOLD_DUST, 1);
+            addMulti(OreProcessingContent.PURIFIED_GOLD_ORE, 2000,
+                    OreProcessingContent.GOLD_DUST, 1, OreProcessingContent.TINY_COPPER_DUST, 1);
+            addMulti(OreProcessingContent.PURIFIED_COPPER_ORE, 1500,
+                    OreProcessingContent.COPPER_DUST, 1, OreProcessingContent.TINY_TIN_DUST, 1);
+            addMulti(OreProcessingContent.PURIFIED_TIN_ORE, 1000,
+                    OreProcessingContent.TIN_DUST, 1, OreProcessingContent.TINY_IRON_DUST, 1);
             // Дроблёнка без промывки: вместо сопутствующей пыли — каменная.
             addMulti(IndustrialContent.CRUSHED_IRON_ORE, 1500,
-                    Stage4Content.IRON_DUST, 1, Stage4Content.TINY_IRON_DUST, 1, Stage4Content.STONE_DUST, 1);
+                    OreProcessingContent.IRON_DUST, 1, OreProcessingContent.TINY_IRON_DUST, 1, OreProcessingContent.STONE_DUST, 1);
             // This is the centrifuge path for crushed ore that skipped washing. Crushed iron sent
             // straight here gives 1 iron dust, 1 tiny iron dust and stone dust. Washing first
             // gives 2 tiny iron dust from washing plus 1 iron dust and 1 tiny gold dust from here.
             addMulti(IndustrialContent.CRUSHED_GOLD_ORE, 2000,
-                    Stage4Content.GOLD_DUST, 1, Stage4Content.TINY_GOLD_DUST, 1, Stage4Content.STONE_DUST, 1);
+                    OreProcessingContent.GOLD_DUST, 1, OreProcessingContent.TINY_GOLD_DUST, 1, OreProcessingContent.STONE_DUST, 1);
             addMulti(IndustrialContent.CRUSHED_COPPER_ORE, 1500,
-                    Stage4Content.COPPER_DUST, 1, Stage4Content.TINY_COPPER_DUST, 1, Stage4Content.STONE_DUST, 1);
+                    OreProcessingContent.COPPER_DUST, 1, OreProcessingContent.TINY_COPPER_DUST, 1, OreProcessingContent.STONE_DUST, 1);
             addMulti(IndustrialContent.CRUSHED_TIN_ORE, 1000,
-                    Stage4Content.TIN_DUST, 1, Stage4Content.TINY_TIN_DUST, 1, Stage4Content.STONE_DUST, 1);
+                    OreProcessingContent.TIN_DUST, 1, OreProcessingContent.TINY_TIN_DUST, 1, OreProcessingContent.STONE_DUST, 1);
             // Purified uranium gives 6 uranium-238, compared with 4 from crushed uranium.
-            addMulti(Stage5Content.PURIFIED_URANIUM_ORE, 3000,
-                    Stage5Content.URANIUM_238, 6, Stage5Content.TINY_URANIUM_235, 1);
-            addMulti(Stage5Content.CRUSHED_URANIUM_ORE, 3000,
-                    Stage5Content.URANIUM_238, 4, Stage5Content.TINY_URANIUM_235, 1,
-                    Stage4Content.STONE_DUST, 1);
+            addMulti(NuclearContent.PURIFIED_URANIUM_ORE, 3000,
+                    NuclearContent.URANIUM_238, 6, NuclearContent.TINY_URANIUM_235, 1);
+            addMulti(NuclearContent.CRUSHED_URANIUM_ORE, 3000,
+                    NuclearContent.URANIUM_238, 4, NuclearContent.TINY_URANIUM_235, 1,
+                    OreProcessingContent.STONE_DUST, 1);
             // Отработанные стержни: пустые стержни и уран-238.
-            addMulti(Stage5Content.DEPLETED_URANIUM_ROD, 4000,
-                    Stage5Content.EMPTY_FUEL_ROD, 1, Stage5Content.URANIUM_238, 4);
+            addMulti(NuclearContent.DEPLETED_URANIUM_ROD, 4000,
+                    NuclearContent.EMPTY_FUEL_ROD, 1, NuclearContent.URANIUM_238, 4);
             // Rod output scales with rod size: dual gives 2 empty rods and 8 uranium-238, quad
             // gives 4 and 16.
-            addMulti(Stage5Content.DEPLETED_DUAL_URANIUM_ROD, 4000,
-                    Stage5Content.EMPTY_FUEL_ROD, 2, Stage5Content.URANIUM_238, 8);
-            addMulti(Stage5Content.DEPLETED_QUAD_URANIUM_ROD, 4000,
-                    Stage5Content.EMPTY_FUEL_ROD, 4, Stage5Content.URANIUM_238, 16);
+            addMulti(NuclearContent.DEPLETED_DUAL_URANIUM_ROD, 4000,
+                    NuclearContent.EMPTY_FUEL_ROD, 2, NuclearContent.URANIUM_238, 8);
+            addMulti(NuclearContent.DEPLETED_QUAD_URANIUM_ROD, 4000,
+                    NuclearContent.EMPTY_FUEL_ROD, 4, NuclearContent.URANIUM_238, 16);
         }
     };
 

@@ -1,7 +1,7 @@
 package com.obvifen.industrial.transport;
 
 import com.obvifen.industrial.MachineKind;
-import com.obvifen.industrial.Stage9Content;
+import com.obvifen.industrial.TransportContent;
 import com.obvifen.industrial.blockentity.ElectricBlockEntity;
 import com.obvifen.industrial.energy.EnergySink;
 
@@ -30,13 +30,13 @@ public class EngineBlockEntity extends ElectricBlockEntity implements EnergySink
 
 	public static EngineBlockEntity lv(BlockPos pos, BlockState state)
 	{
-		return new EngineBlockEntity(Stage9Content.ELECTRIC_ENGINE_BE, pos, state,
+		return new EngineBlockEntity(TransportContent.ELECTRIC_ENGINE_BE, pos, state,
 			MachineKind.ELECTRIC_ENGINE, 1, 16);
 	}
 
 	public static EngineBlockEntity mv(BlockPos pos, BlockState state)
 	{
-		return new EngineBlockEntity(Stage9Content.ADVANCED_ENGINE_BE, pos, state,
+		return new EngineBlockEntity(TransportContent.ADVANCED_ENGINE_BE, pos, state,
 			MachineKind.ADVANCED_ENGINE, 2, 64);
 	}
 

@@ -2,7 +2,7 @@ package com.obvifen.industrial.transport;
 
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
-import com.obvifen.industrial.Stage9Content;
+import com.obvifen.industrial.TransportContent;
 import com.obvifen.industrial.block.MachineBlock;
 
 import java.util.EnumMap;
@@ -168,7 +168,7 @@ public class PipeBlock extends BaseEntityBlock
 	public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> beType)
 	{
 		// Block entities of any other type get no ticker.
-		if (beType != Stage9Content.PIPE_BE)
+		if (beType != TransportContent.PIPE_BE)
 			return null;
 		// The client only advances progress for display. All moving, delivery and dropping happens
 		// on the server.

@@ -2,7 +2,7 @@ package com.obvifen.industrial.transport;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
-import com.obvifen.industrial.Stage9Content;
+import com.obvifen.industrial.TransportContent;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -71,7 +71,7 @@ public class PipeBlockEntity extends BlockEntity implements KineticReceiver
 
 	public PipeBlockEntity(BlockPos pos, BlockState state)
 	{
-		super(Stage9Content.PIPE_BE, pos, state);
+		super(TransportContent.PIPE_BE, pos, state);
 	}
 
 	public List<Travelling> travelling()

@@ -1,7 +1,7 @@
 package com.obvifen.industrial.transport;
 
 import com.obvifen.industrial.MachineKind;
-import com.obvifen.industrial.Stage9Content;
+import com.obvifen.industrial.TransportContent;
 import com.obvifen.industrial.blockentity.ElectricBlockEntity;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class QuarryBlockEntity extends ElectricBlockEntity implements KineticRec
     private final List<ItemStack> buffer = new ArrayList<>();
 
     public QuarryBlockEntity(BlockPos pos, BlockState state) {
-        super(Stage9Content.QUARRY_BE, pos, state, MachineKind.QUARRY, MAX_MJ, 2);
+        super(TransportContent.QUARRY_BE, pos, state, MachineKind.QUARRY, MAX_MJ, 2);
     }
 
     // ---- KineticReceiver ----
@@ -112,10 +112,10 @@ public class QuarryBlockEntity extends ElectricBlockEntity implements KineticRec
 
         BlockState s = level.getBlockState(p);
         // A frame block already in place still costs 25 MJ and counts as placed.
-        if (s.isAir() || s.canBeReplaced() || s.is(Stage9Content.QUARRY_FRAME)) {
+        if (s.isAir() || s.canBeReplaced() || s.is(TransportContent.QUARRY_FRAME)) {
             if (mj < 25) return false;
             mj -= 25;
-            if (!s.is(Stage9Content.QUARRY_FRAME)) level.setBlock(p, Stage9Content.QUARRY_FRAME.defaultBlockState(), 3);
+            if (!s.is(TransportContent.QUARRY_FRAME)) level.setBlock(p, TransportContent.QUARRY_FRAME.defaultBlockState(), 3);
             framePlaced++;
             setChanged();
             return true;

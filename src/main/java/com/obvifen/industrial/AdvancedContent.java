@@ -18,11 +18,11 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.material.MapColor;
 
 /**
- * Stage 3 additions: components, the energy crystal, upgrades, electric
+ * Advanced components, the energy crystal, upgrades, electric
  * tools, HV and glass fibre cables, CESU, MFE and the transformers.
  */
 
-public final class Stage3Content {
+public final class AdvancedContent {
 
     // Components.
     public static Item REFINED_IRON, COAL_DUST, DIAMOND_DUST, ENERGIUM_DUST;
@@ -45,7 +45,7 @@ public final class Stage3Content {
     public static CableBlock HV_CABLE, GLASS_FIBRE_CABLE;
     public static MachineBlock CESU, MFE, LV_TRANSFORMER, MV_TRANSFORMER, HV_TRANSFORMER;
 
-    private Stage3Content() {
+    private AdvancedContent() {
     }
 
     /**

@@ -21,15 +21,15 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.material.MapColor;
 
 /**
- * Stage-8 registry: ore scanners, mining tools, the mining pipe and the four machines —
+ * Mining registry: ore scanners, mining tools, the mining pipe and the four machines —
  * miner, crop harvester, Tesla coil and teleporter.
  */
-public final class Stage8Content {
+public final class MiningContent {
 
     /**
-     * Static holder for the stage-8 registrations. The fields stay null until register runs.
+     * Static holder for the mining registrations. The fields stay null until register runs.
      */
-    private Stage8Content() {}
+    private MiningContent() {}
 
     /**
      * The teleporter link position. The persistent codec saves it with the item, and the stream

@@ -12,12 +12,12 @@ import net.minecraft.world.item.Rarity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 
-/** Stage 4: purified ores, dusts, scrap, UU-matter and the four new machines. */
-public final class Stage4Content {
-    private Stage4Content() {}
+/** Ore processing: purified ores, dusts, scrap, UU-matter and the four machines. */
+public final class OreProcessingContent {
+    private OreProcessingContent() {}
 
     /**
-     * Plain item with default properties, used for every Stage 4 material that has no behaviour of
+     * Plain item with default properties, used for every material here that has no behaviour of
      * its own.
      */
     private static Item simple(String name) {
@@ -79,7 +79,7 @@ public final class Stage4Content {
         SCRAP = simple("scrap");
         // Unlike the other materials, the scrap box uses ScrapBoxItem rather than a plain Item.
         SCRAP_BOX = IndustrialContent.item("scrap_box", ScrapBoxItem::new, new Item.Properties());
-        // The only Stage 4 item with a non-default rarity.
+        // The only item here with a non-default rarity.
         UU_MATTER = IndustrialContent.item("uu_matter", Item::new, new Item.Properties().rarity(Rarity.RARE));
 
         // All four machines share the caller's metal properties. The MachineKind given to each

@@ -21,16 +21,16 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.material.MapColor;
 
 /**
- * Stage-9 registry: the pipe family (one block per {@link PipeType}) plus one shared
+ * Transport registry: the pipe family (one block per {@link PipeType}) plus one shared
  * {@link PipeBlockEntity} that handles every tier, the quarry (frame + machine block),
  * and the two engines.
  */
-public final class Stage9Content {
+public final class TransportContent {
 
     /**
-     * Static holder for the stage-9 registrations.
+     * Static holder for the transport registrations.
      */
-    private Stage9Content() {}
+    private TransportContent() {}
 
     /**
      * Keyed by pipe tier. It stays empty until register fills it.

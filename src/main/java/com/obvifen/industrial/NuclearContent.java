@@ -18,13 +18,13 @@ import net.minecraft.world.level.levelgen.GenerationStep;
 import net.minecraft.world.level.material.MapColor;
 
 /**
- * Stage 5: uranium ore + nuclear reactor + reactor parts.
+ * Nuclear content: uranium ore + nuclear reactor + reactor parts.
  *
  * <p>Each reactor part is a {@link ReactorComponentItem} carrying a
  * {@link ReactorComponentItem.Type}.
  */
-public final class Stage5Content {
-    private Stage5Content() {}
+public final class NuclearContent {
+    private NuclearContent() {}
 
     /**
      * Plain item with default properties, for uranium materials that have no reactor role.

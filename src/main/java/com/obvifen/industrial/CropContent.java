@@ -20,9 +20,9 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.PushReaction;
 
-/** Stage 7: crop farming, the seed bag, cropnalyzer, fertilizer and the metal former. */
-public final class Stage7Content {
-    private Stage7Content() {}
+/** Crop farming, the seed bag, cropnalyzer, fertilizer and the metal former. */
+public final class CropContent {
+    private CropContent() {}
 
     /**
      * Null until register runs.

@@ -29,11 +29,11 @@ import net.minecraft.world.item.SpawnEggItem;
 import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.levelgen.Heightmap;
 
-/// Stage 10 mobs registered through the Fabric API: attributes, spawn
+/// Mobs registered through the Fabric API: attributes, spawn
 /// placement, biome spawns and spawn eggs.
 /// RadioactiveZombie (overworld), RubberSlime (forests, jungles, swamps) and
 /// ScrapGolem (rare, overworld outside oceans).
-public final class Stage10Mobs {
+public final class IndustrialMobs {
 
     public static final int STAGE = 10;
 
@@ -45,7 +45,7 @@ public final class Stage10Mobs {
     public static EntityType<RubberSlime> RUBBER_SLIME;
     public static EntityType<ScrapGolem> SCRAP_GOLEM;
 
-    private Stage10Mobs() {
+    private IndustrialMobs() {
     }
 
     public static void register() {

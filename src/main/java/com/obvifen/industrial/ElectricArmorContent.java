@@ -16,9 +16,9 @@ import net.minecraft.world.item.Rarity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 
-/** Stage 6: lapotron crystal, electric armor, MFSU and the diamond drill hooks. */
-public final class Stage6Content {
-    private Stage6Content() {}
+/** Electric armor content: lapotron crystal, electric armor, MFSU and the diamond drill hooks. */
+public final class ElectricArmorContent {
+    private ElectricArmorContent() {}
 
     /**
      * Rarity follows the kind: QUANTUM is epic, NANO is rare, and goggles, batpacks and the
@@ -114,7 +114,7 @@ public final class Stage6Content {
         PlayerBlockBreakEvents.AFTER.register((level, player, pos, state, be) ->
                 DiamondDrillItem.afterBreak(level, player, pos, state));
 
-        // Network payloads are set up as part of Stage 6, so they exist only once this method has
+        // Network payloads are set up here as well, so they exist only once this method has
         // run.
         IndustrialPayloads.register();
     }
