@@ -84,7 +84,7 @@ public enum MachineKind implements StringRepresentable {
      * Three stacked outputs at x 116 (y 17, 35, 53), plus a water input and a bucket output in a
      * column at x 30, left of the input.
      */
-    ORE_WASHING_PLANT("ore_washing_plant", false, List.<SlotSpec>of(
+    ORE_WASHING_PLANT("ore_washing_plant", false, List.of(
             new SlotSpec( 56, 17, Role.INPUT), new SlotSpec( 56, 53, Role.DISCHARGE),
             new SlotSpec(116, 17, Role.OUTPUT),
             new SlotSpec(116, 35, Role.OUTPUT),
@@ -121,7 +121,7 @@ public enum MachineKind implements StringRepresentable {
      * Nine outputs form a 3x3 grid at x 98/116/134 and y 17/35/53; only one upgrade slot, at the
      * bottom of the upgrade column.
      */
-    MINER(          "miner",      false, List.<MachineKind.SlotSpec>of(
+    MINER(          "miner",      false, List.of(
                 new SlotSpec( 56, 17, Role.TOOL), new SlotSpec( 56, 35, Role.PIPE),
                 new SlotSpec( 56, 53, Role.DISCHARGE),
                 new SlotSpec( 98, 17, Role.OUTPUT), new SlotSpec(116, 17, Role.OUTPUT),
@@ -133,7 +133,7 @@ public enum MachineKind implements StringRepresentable {
     /**
      * Same output grid and single upgrade slot as MINER, without the tool and pipe slots.
      */
-    CROP_HARVESTER( "crop_harvester", false, List.<MachineKind.SlotSpec>of(
+    CROP_HARVESTER( "crop_harvester", false, List.of(
                 new SlotSpec( 56, 53, Role.DISCHARGE),
                 new SlotSpec( 98, 17, Role.OUTPUT), new SlotSpec(116, 17, Role.OUTPUT),
                 new SlotSpec(134, 17, Role.OUTPUT), new SlotSpec( 98, 35, Role.OUTPUT),

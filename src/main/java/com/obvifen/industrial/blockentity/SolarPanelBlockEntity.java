@@ -5,7 +5,6 @@ import com.obvifen.industrial.MachineKind;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** Фотоэлемент: работает днём под открытым небом, когда не идёт дождь. */
@@ -25,7 +24,7 @@ public class SolarPanelBlockEntity extends AmbientGeneratorBlockEntity {
         long time = level.getDefaultClockTime() % 24000L;
         boolean day = time < 12300 || time > 23850;
         // Rain only counts where the biome has precipitation.
-        boolean rain = level.isRaining() && ((Biome) level.getBiome(pos).value()).hasPrecipitation();
+        boolean rain = level.isRaining() && level.getBiome(pos).value().hasPrecipitation();
         return day && !rain && level.canSeeSky(pos.above()) ? 1 : 0;
     }
 }
