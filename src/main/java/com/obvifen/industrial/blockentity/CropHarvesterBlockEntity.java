@@ -84,7 +84,7 @@ public class CropHarvesterBlockEntity extends ElectricBlockEntity implements Ene
         if (s.getBlock() instanceof CropBlock) {
             CropType t = s.getValue(CropBlock.CROP);
             // Mod crops are harvested only when they are a plant type and at AGE 3 or more.
-            if (!t.isPlant() || s.getValue(CropBlock.AGE) < 3) {
+            if (!t.isPlant() || s.getValue(CropBlock.AGE) < CropType.MAX_AGE) {
                 return false; // a weed, or too young to harvest
             }
             if (!(level.getBlockEntity(p) instanceof CropBlockEntity crop)) {

@@ -128,8 +128,8 @@ public class MinerBlockEntity extends ElectricBlockEntity implements EnergySink 
 		} else if (!mine(level, next, s, tool)) {
 			return false;
 		}
-		// Flag 3 updates neighbours and sends the change to clients.
-		level.setBlock(next, MiningContent.MINING_PIPE.defaultBlockState(), 3);
+		// UPDATE_ALL updates neighbours and sends the change to clients.
+		level.setBlock(next, MiningContent.MINING_PIPE.defaultBlockState(), Block.UPDATE_ALL);
 		pipes.shrink(1);
 		this.depth++;
 		return true;
