@@ -38,7 +38,7 @@ public class TeslaCoilBlockEntity extends ElectricBlockEntity implements EnergyS
             // inflate(6) on one block gives a 13×13×13 box, so corners reach farther than six
             // blocks.
             for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class,
-                    new AABB(pos).inflate(6), e1 -> e1 instanceof Enemy && e1.isAlive())) {
+                    new AABB(pos).inflate(6), entity -> entity instanceof Enemy && entity.isAlive())) {
                 // When the buffer runs short, the remaining mobs in the list are skipped this
                 // round.
                 if (energy < EU_PER_ZAP) break;

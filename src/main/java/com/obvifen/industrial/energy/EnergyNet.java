@@ -124,8 +124,8 @@ public final class EnergyNet {
             // injectEnergy returns the unaccepted leftover, so this value is what the sink
             // actually took. Route loss is charged once per delivery. Offered 10 with 2 returned:
             // remaining goes from 32 to 32 - 8 - 0.5 = 23.5.
-            double lost = delivered - sink.injectEnergy(delivered);
-            remaining -= lost + route.loss();
+            double taken = delivered - sink.injectEnergy(delivered);
+            remaining -= taken + route.loss();
         }
         return settle(source, packet, remaining);
     }
