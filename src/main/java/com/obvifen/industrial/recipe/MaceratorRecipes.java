@@ -62,7 +62,7 @@ public final class MaceratorRecipes extends MachineRecipe.Table {
         add(Items.COAL, AdvancedContent.COAL_DUST, 1);
         add(Items.DIAMOND, AdvancedContent.DIAMOND_DUST, 1);
 
-        // Этап 4: пыли металлов из слитков.
+        // Пыли металлов из слитков.
         add(Items.IRON_INGOT, OreProcessingContent.IRON_DUST, 1);
         // These ingots are also inputs in other tables. Each table has its own map, so there is no
         // conflict.
