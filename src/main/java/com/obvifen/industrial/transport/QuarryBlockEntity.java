@@ -115,7 +115,7 @@ public class QuarryBlockEntity extends ElectricBlockEntity implements KineticRec
         if (s.isAir() || s.canBeReplaced() || s.is(TransportContent.QUARRY_FRAME)) {
             if (mj < 25) return false;
             mj -= 25;
-            if (!s.is(TransportContent.QUARRY_FRAME)) level.setBlock(p, TransportContent.QUARRY_FRAME.defaultBlockState(), 3);
+            if (!s.is(TransportContent.QUARRY_FRAME)) level.setBlock(p, TransportContent.QUARRY_FRAME.defaultBlockState(), Block.UPDATE_ALL);
             framePlaced++;
             setChanged();
             return true;
