@@ -104,8 +104,7 @@ public class PipeBlock extends BaseEntityBlock
 			return type.joins(other.type);
 		if (state.getBlock() instanceof MachineBlock)
 			return true;
-		BlockEntity be = level.getBlockEntity(n);
-		return be instanceof Container;
+		return level.getBlockEntity(n) instanceof Container;
 	}
 
 	private BlockState withConnections(BlockGetter level, BlockPos pos, BlockState state)
