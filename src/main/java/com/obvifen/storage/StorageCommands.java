@@ -3,6 +3,7 @@ package com.obvifen.storage;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.obvifen.Obvifen;
 import com.obvifen.storage.craft.CraftingService;
 import com.obvifen.storage.net.StorageNetManager;
@@ -67,7 +68,7 @@ public final class StorageCommands {
                                                 }))))));
     }
 
-    private static StorageNetwork net(CommandContext<CommandSourceStack> ctx) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+    private static StorageNetwork net(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
         var level = ctx.getSource().getLevel();
         var pos = BlockPosArgument.getLoadedBlockPos(ctx, "pos");
         return StorageNetManager.get(level, pos);

@@ -17,6 +17,7 @@ import com.obvifen.storage.item.EncodedPatternItem;
 import com.obvifen.storage.item.StorageCellItem;
 import com.obvifen.storage.item.WirelessTerminalItem;
 import com.obvifen.storage.menu.StorageDeviceMenu;
+import com.obvifen.storage.menu.StoragePayloads;
 import com.obvifen.storage.menu.TerminalMenu;
 
 import java.util.EnumMap;
@@ -32,11 +33,13 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.flag.FeatureFlags;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.material.MapColor;
@@ -145,16 +148,16 @@ public final class StorageContent {
                 StorageDevice.IMPORT_BUS, StorageDevice.EXPORT_BUS, StorageDevice.INTERFACE, StorageDevice.STORAGE_BUS}) {
             DEVICE_MENUS.put(device, Registry.register(BuiltInRegistries.MENU, id(device.id),
                     new MenuType<>((containerId, inventory) -> new StorageDeviceMenu(device, containerId, inventory),
-                            net.minecraft.world.flag.FeatureFlags.VANILLA_SET)));
+                            FeatureFlags.VANILLA_SET)));
         }
         for (StorageDevice device : new StorageDevice[] {
                 StorageDevice.TERMINAL, StorageDevice.CRAFTING_TERMINAL, StorageDevice.PATTERN_TERMINAL}) {
             TERMINAL_MENUS.put(device, Registry.register(BuiltInRegistries.MENU, id(device.id),
                     new MenuType<>((containerId, inventory) -> new TerminalMenu(device, containerId, inventory),
-                            net.minecraft.world.flag.FeatureFlags.VANILLA_SET)));
+                            FeatureFlags.VANILLA_SET)));
         }
 
-        com.obvifen.storage.menu.StoragePayloads.register();
+        StoragePayloads.register();
     }
 
     /**
@@ -220,10 +223,10 @@ public final class StorageContent {
      * Valid only for the block already stored in BLOCKS for this device, so it must run after the
      * block loop; a missing block makes Set.of throw a NullPointerException.
      */
-    private static <T extends net.minecraft.world.level.block.entity.BlockEntity> void blockEntity(
-            StorageDevice device, net.minecraft.world.level.block.entity.BlockEntityType.BlockEntitySupplier<T> factory) {
+    private static <T extends BlockEntity> void blockEntity(
+            StorageDevice device, BlockEntityType.BlockEntitySupplier<T> factory) {
         BE_TYPES.put(device, Registry.register(BuiltInRegistries.BLOCK_ENTITY_TYPE, id(device.id),
-                new net.minecraft.world.level.block.entity.BlockEntityType<>(factory,
+                new BlockEntityType<>(factory,
                         Set.of(BLOCKS.get(device)))));
     }
 }

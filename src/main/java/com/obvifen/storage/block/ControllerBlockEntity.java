@@ -3,6 +3,8 @@ package com.obvifen.storage.block;
 import com.obvifen.industrial.energy.EnergySink;
 import com.obvifen.storage.net.StorageNetwork;
 
+import java.util.Locale;
+
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -10,6 +12,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 
 /** The network core: draws power, ticks the storage network and reports itself. */
 public class ControllerBlockEntity extends StorageNodeBlockEntity implements EnergySink {
@@ -67,7 +71,7 @@ public class ControllerBlockEntity extends StorageNodeBlockEntity implements Ene
                         ? "storage.obvifen.online" : "storage.obvifen.offline")
                 .withStyle(powered ? ChatFormatting.GREEN : ChatFormatting.RED));
         player.sendSystemMessage(Component.translatable("storage.obvifen.energy",
-                (int) energy, (int) CAPACITY, String.format(java.util.Locale.ROOT, "%.1f", net.powerUse())));
+                (int) energy, (int) CAPACITY, String.format(Locale.ROOT, "%.1f", net.powerUse())));
         player.sendSystemMessage(Component.translatable("storage.obvifen.stats",
                 net.nodes().size(), net.totals().size(), usage[0], usage[1], net.jobs().size()));
     }
@@ -100,7 +104,7 @@ public class ControllerBlockEntity extends StorageNodeBlockEntity implements Ene
     }
 
     @Override
-    protected void loadAdditional(net.minecraft.world.level.storage.ValueInput input) {
+    protected void loadAdditional(ValueInput input) {
         super.loadAdditional(input);
         // Defaults to 0 when the tag is missing. powered is not saved and is worked out again on
         // the first tick.
@@ -108,7 +112,7 @@ public class ControllerBlockEntity extends StorageNodeBlockEntity implements Ene
     }
 
     @Override
-    protected void saveAdditional(net.minecraft.world.level.storage.ValueOutput output) {
+    protected void saveAdditional(ValueOutput output) {
         super.saveAdditional(output);
         output.putDouble("Energy", energy);
     }

@@ -42,7 +42,7 @@ import net.minecraft.world.item.crafting.RecipeType;
  * The terminal screen. Its top area lists the network's items (and offers to craft those it can)
  * as a virtual, server driven list. A crafting terminal adds a crafting grid with a result slot
  * below the list; a pattern terminal adds a grid plus encode controls. Clicks and the grid are
- * {@linkplain com.obvifen.storage.net.StorageNetwork network} operations.
+ * {@linkplain StorageNetwork network} operations.
  */
 public class TerminalMenu extends AbstractContainerMenu {
     public static final int WIDTH = 195;
