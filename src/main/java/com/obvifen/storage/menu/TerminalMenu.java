@@ -123,14 +123,14 @@ public class TerminalMenu extends AbstractContainerMenu {
 
         if (device == StorageDevice.CRAFTING_TERMINAL) {
             for (int i = 0; i < 9; i++) {
-                addSlot(new Slot(container, 0 + i, GRID_X + 18 + (i % 3) * 18, craftTop + (i / 3) * 18));
+                addSlot(new Slot(container, TerminalBlockEntity.CRAFT_GRID + i, GRID_X + 18 + (i % 3) * 18, craftTop + (i / 3) * 18));
             }
             resultSlot = slots.size();
             addSlot(new CraftResultSlot(result, 0, GRID_X + 18 + 3 * 18 + 40, craftTop + 18));
         } else if (device == StorageDevice.PATTERN_TERMINAL) {
             // Nine ghost input slots; clicks set them without moving items (see clicked).
             for (int i = 0; i < 9; i++) {
-                addSlot(new Slot(container, 9 + i, GRID_X + 18 + (i % 3) * 18, craftTop + (i / 3) * 18) {
+                addSlot(new Slot(container, TerminalBlockEntity.PATTERN_GRID + i, GRID_X + 18 + (i % 3) * 18, craftTop + (i / 3) * 18) {
                     @Override
                     public boolean mayPickup(Player player) {
                         return false;
@@ -156,13 +156,13 @@ public class TerminalMenu extends AbstractContainerMenu {
                 }
             });
             // Right side: a blank pattern to encode into, and the encoded pattern produced.
-            addSlot(new Slot(container, 18, GRID_X + 18 + 3 * 18 + 66, craftTop) {
+            addSlot(new Slot(container, TerminalBlockEntity.BLANK_SLOT, GRID_X + 18 + 3 * 18 + 66, craftTop) {
                 @Override
                 public boolean mayPlace(ItemStack stack) {
                     return stack.is(StorageContent.BLANK_PATTERN);
                 }
             });
-            addSlot(new Slot(container, 19, GRID_X + 18 + 3 * 18 + 66, craftTop + 36) {
+            addSlot(new Slot(container, TerminalBlockEntity.ENCODED_SLOT, GRID_X + 18 + 3 * 18 + 66, craftTop + 36) {
                 @Override
                 public boolean mayPlace(ItemStack stack) {
                     return stack.is(StorageContent.ENCODED_PATTERN);
@@ -171,7 +171,7 @@ public class TerminalMenu extends AbstractContainerMenu {
             // Processing mode output column: one ghost slot per row, active only in processing mode.
             outputSlotStart = slots.size();
             for (int i = 0; i < OUTPUT_ROWS; i++) {
-                addSlot(new Slot(container, 20 + i, GRID_X + 18 + 3 * 18 + 18, craftTop + i * 18) {
+                addSlot(new Slot(container, TerminalBlockEntity.OUTPUT_SLOTS + i, GRID_X + 18 + 3 * 18 + 18, craftTop + i * 18) {
                     @Override
                     public boolean mayPickup(Player player) {
                         return false;
@@ -324,7 +324,7 @@ public class TerminalMenu extends AbstractContainerMenu {
         StorageNetwork n = host == null ? null : host.network();
         if (n == null || !n.isOnline()) return;
         switch (action) {
-            case 0 -> {
+            case StoragePayloads.EXTRACT -> {
                 if (key == null) return;
                 ItemStack carried = getCarried();
                 int max = StackEntry.maxStackSize(key);
@@ -339,7 +339,7 @@ public class TerminalMenu extends AbstractContainerMenu {
                 if (carried.isEmpty()) setCarried(StackEntry.stack(key, (int) got));
                 else carried.grow((int) got);
             }
-            case 1 -> {
+            case StoragePayloads.EXTRACT_TO_INVENTORY -> {
                 if (key == null) return;
                 long got = n.extract(key, StackEntry.maxStackSize(key), false);
                 if (got <= 0) return;
@@ -349,7 +349,7 @@ public class TerminalMenu extends AbstractContainerMenu {
                 // to the network instead of being lost.
                 if (!stack.isEmpty()) n.insert(key, stack.getCount(), false);
             }
-            case 2 -> {
+            case StoragePayloads.INSERT_CARRIED -> {
                 ItemStack carried = getCarried();
                 if (carried.isEmpty()) return;
                 // Deposits at most the carried count, then removes only what the network accepted;
@@ -357,7 +357,7 @@ public class TerminalMenu extends AbstractContainerMenu {
                 long put = n.insert(StackEntry.key(carried), Math.min(amount, carried.getCount()), false);
                 carried.shrink((int) put);
             }
-            case 3 -> {
+            case StoragePayloads.CRAFT -> {
                 // The amount is clamped to 1 to 1,000,000, so zero or negative requests ask for
                 // one and huge ones are capped.
                 if (key != null) sp.sendSystemMessage(CraftingService.request(n, key, Math.max(1, Math.min(amount, 1_000_000))));
@@ -373,21 +373,21 @@ public class TerminalMenu extends AbstractContainerMenu {
         switch (id) {
             case BUTTON_ENCODE -> encode();
             case BUTTON_CLEAR_PATTERN -> {
-                for (int i = 0; i < 9; i++) container.setItem(9 + i, ItemStack.EMPTY);
+                for (int i = 0; i < 9; i++) container.setItem(TerminalBlockEntity.PATTERN_GRID + i, ItemStack.EMPTY);
             }
             case BUTTON_CANCEL_JOBS -> {
                 for (CraftingJob j : n.jobs()) j.cancel();
             }
             case BUTTON_CLEAR_GRID -> {
                 for (int i = 0; i < 9; i++) {
-                    ItemStack s = container.getItem(0 + i);
+                    ItemStack s = container.getItem(TerminalBlockEntity.CRAFT_GRID + i);
                     if (!s.isEmpty()) {
                         long put = n.insert(StackEntry.key(s), s.getCount(), false);
                         s.shrink((int) put);
                         // Whatever the network would not take goes back to the player before the
                         // slot is cleared.
                         if (!s.isEmpty()) player.getInventory().placeItemBackInInventory(s.copy());
-                        container.setItem(0 + i, ItemStack.EMPTY);
+                        container.setItem(TerminalBlockEntity.CRAFT_GRID + i, ItemStack.EMPTY);
                     }
                 }
             }
@@ -410,8 +410,8 @@ public class TerminalMenu extends AbstractContainerMenu {
         boolean processing = isProcessing();
         ItemStack output = processing ? firstOutput() : result.getItem(0);
         if (output.isEmpty()) return;
-        ItemStack encoded = container.getItem(19);
-        ItemStack blank = container.getItem(18);
+        ItemStack encoded = container.getItem(TerminalBlockEntity.ENCODED_SLOT);
+        ItemStack blank = container.getItem(TerminalBlockEntity.BLANK_SLOT);
         // Encoding either overwrites an encoded pattern already in slot 19 without using a blank,
         // or needs slot 19 empty and a blank in slot 18, which then loses one.
         boolean overwrite = encoded.is(StorageContent.ENCODED_PATTERN);
@@ -419,7 +419,7 @@ public class TerminalMenu extends AbstractContainerMenu {
         List<ItemStack> inputs = new ArrayList<>();
         boolean any = false;
         for (int i = 0; i < 9; i++) {
-            ItemStack in = container.getItem(9 + i);
+            ItemStack in = container.getItem(TerminalBlockEntity.PATTERN_GRID + i);
             any |= !in.isEmpty();
             // Keep ghost inputs a single item each in crafting mode; real stacks in processing mode.
             inputs.add(processing ? in.copy() : in.copyWithCount(1));
@@ -430,7 +430,7 @@ public class TerminalMenu extends AbstractContainerMenu {
         if (processing) {
             boolean first = true;
             for (int i = 0; i < OUTPUT_ROWS; i++) {
-                ItemStack o = container.getItem(20 + i);
+                ItemStack o = container.getItem(TerminalBlockEntity.OUTPUT_SLOTS + i);
                 if (!o.isEmpty()) {
                     // The first non-empty output row is the main output (see firstOutput). Every
                     // later non-empty row becomes a byproduct, and empty rows in between are
@@ -443,13 +443,13 @@ public class TerminalMenu extends AbstractContainerMenu {
         ItemStack pattern = new ItemStack(StorageContent.ENCODED_PATTERN);
         pattern.set(StorageContent.PATTERN, new Pattern(inputs, output.copy(), processing, byproducts));
         if (!overwrite) blank.shrink(1);
-        container.setItem(19, pattern);
+        container.setItem(TerminalBlockEntity.ENCODED_SLOT, pattern);
     }
 
     /** First non-empty processing output slot, used as the encoded pattern's main output. */
     private ItemStack firstOutput() {
         for (int i = 0; i < OUTPUT_ROWS; i++) {
-            ItemStack o = container.getItem(20 + i);
+            ItemStack o = container.getItem(TerminalBlockEntity.OUTPUT_SLOTS + i);
             if (!o.isEmpty()) return o;
         }
         return ItemStack.EMPTY;
@@ -457,7 +457,7 @@ public class TerminalMenu extends AbstractContainerMenu {
 
     /** The crafting grid's nine items, whichever grid this terminal has. */
     private List<ItemStack> gridItems() {
-        int start = device == StorageDevice.PATTERN_TERMINAL ? 9 : 0;
+        int start = device == StorageDevice.PATTERN_TERMINAL ? TerminalBlockEntity.PATTERN_GRID : TerminalBlockEntity.CRAFT_GRID;
         List<ItemStack> list = new ArrayList<>(9);
         for (int i = 0; i < 9; i++) list.add(container.getItem(start + i));
         return list;
@@ -507,7 +507,7 @@ public class TerminalMenu extends AbstractContainerMenu {
         List<ItemStack> remaining = recipe(input).map(r -> r.value().getRemainingItems(input)).orElse(List.of());
         StorageNetwork n = host == null ? null : host.network();
         for (int i = 0; i < 9; i++) {
-            int slot = 0 + i;
+            int slot = TerminalBlockEntity.CRAFT_GRID + i;
             ItemStack s = container.getItem(slot);
             if (s.isEmpty()) continue;
             ItemStackTemplate key = StackEntry.key(s);
