@@ -1,6 +1,7 @@
 package com.obvifen.storage.menu;
 
 import com.obvifen.storage.StorageContent;
+import com.obvifen.storage.block.DriveBlockEntity;
 import com.obvifen.storage.block.StorageBusBlockEntity;
 import com.obvifen.storage.block.StorageDevice;
 import com.obvifen.storage.item.EncodedPatternItem;
@@ -78,7 +79,7 @@ public class StorageDeviceMenu extends AbstractContainerMenu {
     }
 
     public static int sizeOf(StorageDevice device) {
-        return device == StorageDevice.DRIVE ? 10 : 9;
+        return device == StorageDevice.DRIVE ? DriveBlockEntity.SLOTS : 9;
     }
 
     public StorageDevice device() {

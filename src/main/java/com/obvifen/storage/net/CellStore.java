@@ -75,7 +75,7 @@ public class CellStore implements ItemStore {
             return 0;
         }
         // The 63-type limit only blocks new keys; a key that is already present can still grow.
-        if (!items.containsKey(key) && items.size() >= 63) {
+        if (!items.containsKey(key) && items.size() >= StorageCellItem.MAX_TYPES) {
             return 0; // 63 Typen voll
         }
         // Bounded by free capacity, e.g. capacity 1000, used 990, amount 50 gives 10.
