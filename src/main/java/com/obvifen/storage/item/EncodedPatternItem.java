@@ -51,8 +51,8 @@ public class EncodedPatternItem extends Item {
         }
         tooltip.accept(Component.translatable("tooltip.obvifen.pattern_makes", pattern.output().getCount(), pattern.output().getHoverName())
                 .withStyle(ChatFormatting.GREEN));
-        for (ItemStack stackDrop : pattern.byproducts()) {
-            tooltip.accept(Component.literal("  + " + stackDrop.getCount() + " x ").append(stackDrop.getHoverName())
+        for (ItemStack byproduct : pattern.byproducts()) {
+            tooltip.accept(Component.literal("  + " + byproduct.getCount() + " x ").append(byproduct.getHoverName())
                     .withStyle(ChatFormatting.DARK_GREEN));
         }
         // Each ingredient key is turned into a stack only to read its display name.
