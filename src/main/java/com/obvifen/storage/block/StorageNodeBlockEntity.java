@@ -8,6 +8,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -49,7 +50,7 @@ public abstract class StorageNodeBlockEntity extends BlockEntity {
             var net = network();
             boolean online = net.isOnline();
             if (state.getValue(StorageDeviceBlock.ACTIVE) != online) {
-                level.setBlock(pos, state.setValue(StorageDeviceBlock.ACTIVE, online), 3);
+                level.setBlock(pos, state.setValue(StorageDeviceBlock.ACTIVE, online), Block.UPDATE_ALL);
             }
         }
         tick(level, pos, state);
