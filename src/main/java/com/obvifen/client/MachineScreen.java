@@ -104,7 +104,7 @@ public class MachineScreen extends AbstractContainerScreen<MachineMenu> {
                 // A 1 px lighter line on top of the column marks the lava surface.
                 g.fill(x + 81, y + 17 + 52 - h, x + 97, y + 17 + 52 - h + 1, 0xFFFFB040);
             }
-        } else if (isAmbient(kind) || isStage8(kind)) {
+        } else if (isAmbient(kind) || hasStatusLine(kind)) {
             // no bars — numbers / slot state only
         } else if (kind == MachineKind.NUCLEAR_REACTOR) {
             int cols = menu.reactorColumns();
@@ -145,7 +145,7 @@ public class MachineScreen extends AbstractContainerScreen<MachineMenu> {
     /**
      * Kinds that draw no bars and whose text layout is chosen in extractLabels.
      */
-    private static boolean isStage8(MachineKind k) {
+    private static boolean hasStatusLine(MachineKind k) {
         return k == MachineKind.MINER || k == MachineKind.CROP_HARVESTER || k == MachineKind.TESLA_COIL
                 || k == MachineKind.TELEPORTER || k == MachineKind.QUARRY
                 || k == MachineKind.ELECTRIC_ENGINE || k == MachineKind.ADVANCED_ENGINE;
@@ -199,11 +199,11 @@ public class MachineScreen extends AbstractContainerScreen<MachineMenu> {
             String rate = String.format(java.util.Locale.ROOT, "%.2f", menu.progress() / 100.0);
             g.text(font, Component.translatable("gui.obvifen.output", rate), 8, 22, 0xFF404040, false);
             g.text(font, eu, 8, 34, 0xFF404040, false);
-        } else if (isStage8(menu.kind())) {
+        } else if (hasStatusLine(menu.kind())) {
             // Miner and crop harvester use a different layout for the energy and status lines.
             g.text(font, eu, 8, menu.kind() == MachineKind.MINER
                     || menu.kind() == MachineKind.CROP_HARVESTER ? 62 : 44, 0xFF404040, false);
-            // The default case is reached only by the crop harvester, the one stage-8 kind without
+            // The default case is reached only by the crop harvester, the one status-line kind without
             // its own case.
             Component info = switch (menu.kind()) {
                 case MINER -> Component.translatable("gui.obvifen.miner_depth", menu.extra());
