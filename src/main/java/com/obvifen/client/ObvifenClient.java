@@ -171,7 +171,7 @@ public final class ObvifenClient implements ClientModInitializer {
         EntityRendererRegistry.register(ObvifenMobs.MOON_KEEPER, MoonKeeperRenderer::new);
         EntityRendererRegistry.register(ObvifenMobs.RAINBOW_SHEEP, RainbowSheepRenderer::new);
 
-        // Stage 10 mobs.
+        // Mobs of the industrial part.
         net.minecraft.resources.Identifier radioactiveTex =
                 net.minecraft.resources.Identifier.fromNamespaceAndPath("obvifen",
                         "textures/entity/radioactive_zombie.png");
