@@ -10,7 +10,6 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.player.Inventory;
 
@@ -196,7 +195,7 @@ public class MachineScreen extends AbstractContainerScreen<MachineMenu> {
         } else if (isAmbient(menu.kind())) {
             // Output arrives in hundredths. For example, 1250 gives "12.50"; Locale.ROOT keeps the
             // dot as the decimal separator.
-            String rate = String.format(java.util.Locale.ROOT, "%.2f", menu.progress() / 100.0);
+            String rate = String.format(Locale.ROOT, "%.2f", menu.progress() / 100.0);
             g.text(font, Component.translatable("gui.obvifen.output", rate), 8, 22, 0xFF404040, false);
             g.text(font, eu, 8, 34, 0xFF404040, false);
         } else if (hasStatusLine(menu.kind())) {
@@ -238,7 +237,7 @@ public class MachineScreen extends AbstractContainerScreen<MachineMenu> {
             return;
         } else if (menu.kind() == MachineKind.MASS_FABRICATOR) {
             g.text(font, Component.translatable("gui.obvifen.uu_progress",
-                    String.format(java.util.Locale.ROOT, "%.2f", menu.progress() / 100.0)),
+                    String.format(Locale.ROOT, "%.2f", menu.progress() / 100.0)),
                     8, 20, 0xFF404040, false);
             g.text(font, Component.translatable("gui.obvifen.amplifier", menu.extra()),
                     8, 60, 0xFF404040, false);

@@ -1,14 +1,29 @@
 package com.obvifen.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.obvifen.client.storage.StorageDeviceScreen;
+import com.obvifen.client.storage.TerminalScreen;
 import com.obvifen.events.entity.GoldenChicken;
 import com.obvifen.events.entity.ObvifenMobs;
 import com.obvifen.events.entity.RunawayPig;
+import com.obvifen.industrial.IndustrialContent;
+import com.obvifen.industrial.IndustrialPayloads;
 import com.obvifen.industrial.IndustrialMobs;
+import com.obvifen.industrial.MachineKind;
+import com.obvifen.industrial.TransportContent;
+import com.obvifen.storage.StorageContent;
+import com.obvifen.storage.menu.StoragePayloads;
+import com.obvifen.storage.menu.TerminalMenu;
 
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.model.animal.feline.AbstractFelineModel;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.client.renderer.entity.CatRenderer;
 import net.minecraft.client.renderer.entity.ChickenRenderer;
 import net.minecraft.client.renderer.entity.HuskRenderer;
@@ -16,6 +31,7 @@ import net.minecraft.client.renderer.entity.IronGolemRenderer;
 import net.minecraft.client.renderer.entity.MagmaCubeRenderer;
 import net.minecraft.client.renderer.entity.PigRenderer;
 import net.minecraft.client.renderer.entity.SalmonRenderer;
+import net.minecraft.client.renderer.entity.ZombieRenderer;
 import net.minecraft.client.renderer.entity.layers.EyesLayer;
 import net.minecraft.client.renderer.entity.state.CatRenderState;
 import net.minecraft.client.renderer.entity.state.ChickenRenderState;
@@ -29,6 +45,9 @@ import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.animal.chicken.Chicken;
 import net.minecraft.world.entity.animal.pig.Pig;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Client-only startup: entity and block entity renderers, the flight key, menu screens and the
@@ -172,89 +191,78 @@ public final class ObvifenClient implements ClientModInitializer {
         EntityRendererRegistry.register(ObvifenMobs.RAINBOW_SHEEP, RainbowSheepRenderer::new);
 
         // Mobs of the industrial part.
-        net.minecraft.resources.Identifier radioactiveTex =
-                net.minecraft.resources.Identifier.fromNamespaceAndPath("obvifen",
-                        "textures/entity/radioactive_zombie.png");
+        Identifier radioactiveTex =
+                Identifier.fromNamespaceAndPath("obvifen", "textures/entity/radioactive_zombie.png");
         // Both identifiers are built once here and captured by the renderer lambdas below.
-        net.minecraft.resources.Identifier scrapTex =
-                net.minecraft.resources.Identifier.fromNamespaceAndPath("obvifen",
-                        "textures/entity/scrap_golem.png");
+        Identifier scrapTex =
+                Identifier.fromNamespaceAndPath("obvifen", "textures/entity/scrap_golem.png");
         EntityRendererRegistry.register(IndustrialMobs.RADIOACTIVE_ZOMBIE,
-                context -> new net.minecraft.client.renderer.entity.ZombieRenderer(context) {
+                context -> new ZombieRenderer(context) {
                     @Override
-                    public net.minecraft.resources.Identifier getTextureLocation(
-                            net.minecraft.client.renderer.entity.state.ZombieRenderState state) {
+                    public Identifier getTextureLocation(ZombieRenderState state) {
                         return radioactiveTex;
                     }
                 });
         EntityRendererRegistry.register(IndustrialMobs.RUBBER_SLIME, RubberSlimeRenderer::new);
         EntityRendererRegistry.register(IndustrialMobs.SCRAP_GOLEM,
-                context -> new net.minecraft.client.renderer.entity.IronGolemRenderer(context) {
+                context -> new IronGolemRenderer(context) {
                     @Override
-                    public net.minecraft.resources.Identifier getTextureLocation(
-                            net.minecraft.client.renderer.entity.state.IronGolemRenderState state) {
+                    public Identifier getTextureLocation(IronGolemRenderState state) {
                         return scrapTex;
                     }
 
                     // Smaller than the original golem.
                     @Override
-                    protected void scale(
-                            net.minecraft.client.renderer.entity.state.IronGolemRenderState state,
-                            com.mojang.blaze3d.vertex.PoseStack pose) {
+                    protected void scale(IronGolemRenderState state, PoseStack pose) {
                         super.scale(state, pose);
                         // Applied after the vanilla golem scale, giving 60% of its size.
                         pose.scale(0.6f, 0.6f, 0.6f);
                     }
                 });
         // Draws the pipe block entity with a custom renderer.
-        net.minecraft.client.renderer.blockentity.BlockEntityRenderers.register(
-                com.obvifen.industrial.TransportContent.PIPE_BE, PipeRenderer::new);
+        BlockEntityRenderers.register(TransportContent.PIPE_BE, PipeRenderer::new);
 
         // The flight toggle key only sends a packet to the server.
-        var toggleFlight = net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper.registerKeyMapping(
-                new net.minecraft.client.KeyMapping("key.obvifen.toggle_flight",
-                        org.lwjgl.glfw.GLFW.GLFW_KEY_H,
-                        net.minecraft.client.KeyMapping.Category.register(
-                                net.minecraft.resources.Identifier.fromNamespaceAndPath("obvifen", "obvifen"))));
+        var toggleFlight = KeyMappingHelper.registerKeyMapping(
+                new KeyMapping("key.obvifen.toggle_flight",
+                        GLFW.GLFW_KEY_H,
+                        KeyMapping.Category.register(
+                                Identifier.fromNamespaceAndPath("obvifen", "obvifen"))));
         // Runs after every client tick, including ticks with no world loaded.
-        net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.END_CLIENT_TICK.register(client -> {
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
             // The loop drains every queued press, so two quick presses send two toggles.
             while (toggleFlight.consumeClick()) {
                 // Presses made without a player are still consumed, but nothing is sent.
                 if (client.player != null) {
-                    net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking.send(
-                            com.obvifen.industrial.IndustrialPayloads.ToggleFlight.INSTANCE);
+                    ClientPlayNetworking.send(IndustrialPayloads.ToggleFlight.INSTANCE);
                 }
             }
         });
 
         // One screen for all storage device menus.
-        com.obvifen.storage.StorageContent.deviceMenus().values().forEach(type ->
-                net.minecraft.client.gui.screens.MenuScreens.register(type,
-                        com.obvifen.client.storage.StorageDeviceScreen::new));
+        StorageContent.deviceMenus().values().forEach(type ->
+                MenuScreens.register(type, StorageDeviceScreen::new));
 
         // One screen for all terminal menus.
-        com.obvifen.storage.StorageContent.terminalMenus().values().forEach(type ->
-                net.minecraft.client.gui.screens.MenuScreens.register(type,
-                        com.obvifen.client.storage.TerminalScreen::new));
+        StorageContent.terminalMenus().values().forEach(type ->
+                MenuScreens.register(type, TerminalScreen::new));
 
         // Sync packets apply only to the terminal menu that is open now. A packet for a closed or
         // different container id is dropped.
-        net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking.registerGlobalReceiver(
-                com.obvifen.storage.menu.StoragePayloads.Sync.TYPE, (payload, ctx) -> {
-                    net.minecraft.world.inventory.AbstractContainerMenu open = ctx.player().containerMenu;
-                    if (open instanceof com.obvifen.storage.menu.TerminalMenu tm
+        ClientPlayNetworking.registerGlobalReceiver(
+                StoragePayloads.Sync.TYPE, (payload, ctx) -> {
+                    AbstractContainerMenu open = ctx.player().containerMenu;
+                    if (open instanceof TerminalMenu tm
                             && tm.containerId == payload.containerId()) {
                         tm.applySync(payload);
                     }
                 });
 
         // One screen for every machine kind.
-        for (com.obvifen.industrial.MachineKind kind : com.obvifen.industrial.MachineKind.values()) {
+        for (MachineKind kind : MachineKind.values()) {
             // Every MachineKind must have a registered menu type, because all of them are mapped
             // to MachineScreen.
-            net.minecraft.client.gui.screens.MenuScreens.register(
-                    com.obvifen.industrial.IndustrialContent.menuType(kind), MachineScreen::new);
+            MenuScreens.register(IndustrialContent.menuType(kind), MachineScreen::new);
         }
     }
 }
