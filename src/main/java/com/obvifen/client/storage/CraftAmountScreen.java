@@ -80,9 +80,9 @@ public class CraftAmountScreen extends Screen {
     }
 
     private void start() {
-        // Action 3 sends the key and the amount; value() never sends less than 1.
+        // The craft action sends the key and the amount; value() never sends less than 1.
         ClientPlayNetworking.send(new StoragePayloads.Action(this.menu.containerId,
-                3, Optional.of(this.key), value()));
+                StoragePayloads.CRAFT, Optional.of(this.key), value()));
         this.onClose();
     }
 

@@ -27,6 +27,8 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ItemStackTemplate;
 
+import org.lwjgl.glfw.GLFW;
+
 public class TerminalScreen extends AbstractContainerScreen<TerminalMenu> {
     private static final int SCROLL_X = 175;
 
@@ -68,22 +70,22 @@ public class TerminalScreen extends AbstractContainerScreen<TerminalMenu> {
         int craftTop = TerminalMenu.craftTop(menu.device());
         if (menu.device() == StorageDevice.CRAFTING_TERMINAL) {
             addRenderableWidget(Button.builder(Component.literal("x"),
-                    b -> button(4))
+                    b -> button(TerminalMenu.BUTTON_CLEAR_GRID))
                     .bounds(leftPos + 82, topPos + craftTop, 10, 10).build());
         } else if (menu.device() == StorageDevice.PATTERN_TERMINAL) {
             addRenderableWidget(Button.builder(Component.literal("x"),
-                    b -> button(2))
+                    b -> button(TerminalMenu.BUTTON_CLEAR_PATTERN))
                     .bounds(leftPos + 82, topPos + craftTop, 10, 10).build());
             addRenderableWidget(Button.builder(Component.literal(">"),
-                    b -> button(1))
+                    b -> button(TerminalMenu.BUTTON_ENCODE))
                     .bounds(leftPos + 120, topPos + craftTop + 18, 20, 16).build());
             modeButton = addRenderableWidget(Button.builder(Component.empty(),
-                    b -> button(5))
+                    b -> button(TerminalMenu.BUTTON_TOGGLE_MODE))
                     .bounds(leftPos + 116, topPos + craftTop + 38, 28, 14).build());
         }
 
         addRenderableWidget(Button.builder(Component.translatable("gui.obvifen.cancel_jobs"),
-                b -> button(3))
+                b -> button(TerminalMenu.BUTTON_CANCEL_JOBS))
                 .bounds(leftPos + imageWidth + 4, topPos + imageHeight - 20, 90, 16).build());
     }
 
@@ -293,7 +295,7 @@ public class TerminalScreen extends AbstractContainerScreen<TerminalMenu> {
             int button = event.button();
             if (!carried.isEmpty()) {
                 // Deposit whole stack; right-click deposits one
-                send(2, null, button == 1 ? 1 : carried.getCount());
+                send(StoragePayloads.INSERT_CARRIED, null, button == 1 ? 1 : carried.getCount());
                 return true;
             }
             // A click on an empty cell is still consumed, so it never reaches slot handling in
@@ -310,8 +312,8 @@ public class TerminalScreen extends AbstractContainerScreen<TerminalMenu> {
                 return true;
             }
             int max = StackEntry.maxStackSize(key);
-            if (event.hasShiftDown()) send(1, key, max);
-            else send(0, key, button == 1 ? Math.max(1, Math.min(count, max) / 2) : max);
+            if (event.hasShiftDown()) send(StoragePayloads.EXTRACT_TO_INVENTORY, key, max);
+            else send(StoragePayloads.EXTRACT, key, button == 1 ? Math.max(1, Math.min(count, max) / 2) : max);
             return true;
         }
         return super.mouseClicked(event, doubleClick);
@@ -352,7 +354,7 @@ public class TerminalScreen extends AbstractContainerScreen<TerminalMenu> {
     public boolean keyPressed(KeyEvent event) {
         if (search.isFocused()) {
             // Escape leaves the search field
-            if (event.key() == 256) { search.setFocused(false); return true; }
+            if (event.key() == GLFW.GLFW_KEY_ESCAPE) { search.setFocused(false); return true; }
             // Consume all keys while the search field is focused
             search.keyPressed(event);
             // Swallowing keys stops typed letters such as the inventory key from closing the
