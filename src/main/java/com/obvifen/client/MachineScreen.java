@@ -1,6 +1,8 @@
 package com.obvifen.client;
 
 import com.obvifen.industrial.MachineKind;
+import com.obvifen.industrial.blockentity.NuclearReactorBlockEntity;
+import com.obvifen.industrial.blockentity.OreWashingBlockEntity;
 import com.obvifen.industrial.menu.MachineMenu;
 
 import java.util.Locale;
@@ -109,7 +111,8 @@ public class MachineScreen extends AbstractContainerScreen<MachineMenu> {
             int cols = menu.reactorColumns();
             // The grid is 9 columns of 18 px by 6 rows (162 by 108). Columns from cols onward are
             // greyed out; at 9 nothing is covered.
-            if (cols < 9) g.fill(x + 7 + cols * 18, y + 17, x + 7 + 162, y + 17 + 108, 0xB0202020);
+            if (cols < NuclearReactorBlockEntity.COLS)
+                g.fill(x + 7 + cols * 18, y + 17, x + 7 + 162, y + 17 + 108, 0xB0202020);
             float heat = menu.progressMax() <= 0 ? 0f : (float) menu.progress() / menu.progressMax();
             // The heat bar is 160 px wide at full heat. For example, heat 0.5 gives 80 px.
             int pw = Math.round(160f * heat);
@@ -124,7 +127,7 @@ public class MachineScreen extends AbstractContainerScreen<MachineMenu> {
         } else {
             if (kind == MachineKind.ORE_WASHING_PLANT) {
                 // Water is scaled so 8000 fills the 52 px tank. For example, 4000 gives 26 px.
-                int wh = Math.round(52f * menu.extra() / 8000f);
+                int wh = Math.round(52f * menu.extra() / OreWashingBlockEntity.TANK);
                 if (wh > 0) g.fill(x + 9, y + 17 + 52 - wh, x + 23, y + 17 + 52, 0xFF3A6ED8);
             }
             // For processing machines, the flame slot shows stored energy instead of burn time. It

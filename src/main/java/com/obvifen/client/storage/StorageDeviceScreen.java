@@ -14,7 +14,7 @@ import net.minecraft.world.inventory.Slot;
 public class StorageDeviceScreen extends AbstractContainerScreen<StorageDeviceMenu> {
 
     public StorageDeviceScreen(StorageDeviceMenu menu, Inventory inventory, Component title) {
-        super(menu, inventory, title, 176, 166);
+        super(menu, inventory, title, 176, StorageDeviceMenu.HEIGHT);
         // The player inventory label sits at y = 73.
         this.inventoryLabelY = 73;
     }

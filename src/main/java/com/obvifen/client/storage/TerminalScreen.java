@@ -45,7 +45,7 @@ public class TerminalScreen extends AbstractContainerScreen<TerminalMenu> {
     private final List<ItemStackTemplate> view = new ArrayList<>();
 
     public TerminalScreen(TerminalMenu menu, Inventory inventory, Component title) {
-        super(menu, inventory, title, 195, TerminalMenu.height(menu.device()));
+        super(menu, inventory, title, TerminalMenu.WIDTH, TerminalMenu.height(menu.device()));
         this.rows = TerminalMenu.rows(menu.device());
         // The player inventory label sits 11 px above the inventory slots, whose position depends
         // on the device.
